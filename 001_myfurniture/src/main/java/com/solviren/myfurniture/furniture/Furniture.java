@@ -3,6 +3,7 @@ package com.solviren.myfurniture.furniture;
 import com.solviren.myfurniture.MyFurniture;
 import com.solviren.myfurniture.api.events.FurniturePlaceEvent;
 import com.solviren.myfurniture.configs.GeneralConfig;
+import com.solviren.myfurniture.configs.api.PlaceholderAPI;
 import com.solviren.myfurniture.configs.messages.Message;
 import com.solviren.myfurniture.editor.FurnituresEditor;
 import com.solviren.myfurniture.features.display.DisplayFeatures;
@@ -54,9 +55,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import lombok.Getter;
-import lombok.Setter;
-
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.configuration.ConfigurationSection;
@@ -72,46 +70,22 @@ import org.jetbrains.annotations.Nullable;
 public class Furniture extends SObjectWithFileEditable<Furniture, FurnitureEditor, FurnitureEditorManager> implements FurnitureInterface {
 
     // Features
-    @Getter
-    @Setter
     private ActivatorsFeature activatorsFeature;
 
-    @Getter
-    @Setter
     private BlockTitleFeatures title;
-    @Getter
-    @Setter
     private DoubleFeature interactionRange;
-    @Getter
-    @Setter
     private ListExecutableItemsFeature onlyBreakableWithEI;
-    @Getter
-    @Setter
     private BooleanFeature dropBlockIfItIsBroken;
-    @Getter
-    @Setter
     private DropTypeFeature dropType;
-    @Getter
-    @Setter
     private BooleanFeature resetInternalDatasWhenBroken;
-    @Getter
-    @Setter
     private DisplayFeatures displayFeatures;
 
-    @Getter
-    @Setter
     private ItemKeyWriterReader itemKeyWriterReader = ItemKeyWriterReader.init();
 
-    @Getter
-    @Setter
     private ExecutableItemFeature ei;
 
-    @Getter
-    @Setter
     private SitFeatures sitFeatures;
 
-    @Getter
-    @Setter
     private StorageFeatures storageFeatures;
 
 
@@ -127,11 +101,14 @@ public class Furniture extends SObjectWithFileEditable<Furniture, FurnitureEdito
 
     @KeepMethod
     public boolean isPremium() {
+        // True exactly when isLotOfWork() is false. The same value is saved as "config_update" in
+        // save().
         return !MyFurniture.plugin.isLotOfWork();
     }
 
     @KeepMethod
     public ItemStack getIconItem() {
+        // The icon is a single item with no creator.
         return buildItem(1, Optional.empty());
     }
 
@@ -150,6 +127,8 @@ public class Furniture extends SObjectWithFileEditable<Furniture, FurnitureEdito
     @KeepMethod
     @Override
     public List<FeatureInterface> getFeatures() {
+        // This order decides the save order in save(). Every feature that clone(), reload() and
+        // load() handle is listed here as well.
         List<FeatureInterface> features = new ArrayList<>();
         features.add(displayFeatures);
         features.add(title);
@@ -501,7 +480,36 @@ public class Furniture extends SObjectWithFileEditable<Furniture, FurnitureEdito
 
     @KeepMethod
     public boolean hasFurniturePerm(Player player, boolean showError) {
-        return hasPermission(player, showError);
+        // Operators always pass, and no message is sent to them.
+        if (player.isOp()) return true;
+
+        // In this branch, the per-ID node, the wildcard node (under either the "MyFurniture." or
+        // the "mf." prefix), or "*" grants access. The negated node is not checked here.
+        if (PlaceholderAPI.isLotOfWork()) {
+            if (!player.hasPermission("MyFurniture.furniture." + getId()) && !player.hasPermission("mf.furniture." + getId())
+                    && !player.hasPermission("MyFurniture.furniture.*") && !player.hasPermission("mf.furniture.*")
+                    && !player.hasPermission("*")) {
+                if (showError) {
+                    SendMessage.sendMessageNoPlch(player, StringConverter.replaceVariable(MessageMain.getInstance().getMessage(MyFurniture.plugin, Message.PERMISSION_MESSAGE), player.getName(), getDisplayName(), "", 0));
+                }
+                return false;
+            }
+        } else {
+            // In this branch "*" grants access outright. For everyone else, holding
+            // "-mf.furniture.<id>" denies access even when a positive node is also held.
+            if (player.hasPermission("*")) {
+                return true;
+            }
+            if ((!player.hasPermission("MyFurniture.furniture." + getId()) && !player.hasPermission("mf.furniture." + getId())
+                    && !player.hasPermission("MyFurniture.furniture.*") && !player.hasPermission("mf.furniture.*"))
+                    || player.hasPermission("-mf.furniture." + getId())) {
+                if (showError) {
+                    SendMessage.sendMessageNoPlch(player, StringConverter.replaceVariable(MessageMain.getInstance().getMessage(MyFurniture.plugin, Message.PERMISSION_MESSAGE), player.getName(), getDisplayName(), "", 0));
+                }
+                return false;
+            }
+        }
+        return true;
     }
 
     @KeepMethod
@@ -617,5 +625,97 @@ public class Furniture extends SObjectWithFileEditable<Furniture, FurnitureEdito
         Optional<ExecutableItemInterface> eiOpt = ei.getValue();
         if (eiOpt.isPresent()) return eiOpt.get().getVariables();
         return VariablesGroupFeature.buildNull();
+    }
+
+    public ActivatorsFeature getActivatorsFeature() {
+        return activatorsFeature;
+    }
+
+    public BlockTitleFeatures getTitle() {
+        return title;
+    }
+
+    public DoubleFeature getInteractionRange() {
+        return interactionRange;
+    }
+
+    public ListExecutableItemsFeature getOnlyBreakableWithEI() {
+        return onlyBreakableWithEI;
+    }
+
+    public BooleanFeature getDropBlockIfItIsBroken() {
+        return dropBlockIfItIsBroken;
+    }
+
+    public DropTypeFeature getDropType() {
+        return dropType;
+    }
+
+    public BooleanFeature getResetInternalDatasWhenBroken() {
+        return resetInternalDatasWhenBroken;
+    }
+
+    public DisplayFeatures getDisplayFeatures() {
+        return displayFeatures;
+    }
+
+    public ItemKeyWriterReader getItemKeyWriterReader() {
+        return itemKeyWriterReader;
+    }
+
+    public SitFeatures getSitFeatures() {
+        return sitFeatures;
+    }
+
+    public StorageFeatures getStorageFeatures() {
+        return storageFeatures;
+    }
+
+    public void setActivatorsFeature(ActivatorsFeature activatorsFeature) {
+        this.activatorsFeature = activatorsFeature;
+    }
+
+    public void setTitle(BlockTitleFeatures title) {
+        this.title = title;
+    }
+
+    public void setInteractionRange(DoubleFeature interactionRange) {
+        this.interactionRange = interactionRange;
+    }
+
+    public void setOnlyBreakableWithEI(ListExecutableItemsFeature onlyBreakableWithEI) {
+        this.onlyBreakableWithEI = onlyBreakableWithEI;
+    }
+
+    public void setDropBlockIfItIsBroken(BooleanFeature dropBlockIfItIsBroken) {
+        this.dropBlockIfItIsBroken = dropBlockIfItIsBroken;
+    }
+
+    public void setDropType(DropTypeFeature dropType) {
+        this.dropType = dropType;
+    }
+
+    public void setResetInternalDatasWhenBroken(BooleanFeature resetInternalDatasWhenBroken) {
+        this.resetInternalDatasWhenBroken = resetInternalDatasWhenBroken;
+    }
+
+    public void setDisplayFeatures(DisplayFeatures displayFeatures) {
+        this.displayFeatures = displayFeatures;
+    }
+
+    public void setItemKeyWriterReader(ItemKeyWriterReader itemKeyWriterReader) {
+        this.itemKeyWriterReader = itemKeyWriterReader;
+    }
+
+    public void setEi(ExecutableItemFeature ei) {
+        this.ei = ei;
+    }
+
+    public void setSitFeatures(SitFeatures sitFeatures) {
+        this.sitFeatures = sitFeatures;
+    }
+
+    public void setStorageFeatures(StorageFeatures storageFeatures) {
+        this.storageFeatures = storageFeatures;
     }
 }

@@ -108,6 +108,10 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
     @Getter
     @Setter
     private FileConfiguration fileConfiguration;
+    /**
+     * Per player, the client-side entity ids of the bounding boxes spawned for that player; a
+     * key's presence means boxes are currently shown to that player.
+     */
     @Getter
     @Setter
     private Map<Player, List<Integer>> packetsEntities;
@@ -128,8 +132,11 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         this.packetsEntities = new HashMap<>();
     }
 
-    /*
+    /**
      * Regenerate datas from the entity
+     * Rebuilds a placed furniture from an existing entity. Without an "MF-ID" tag, MF_ID, creation
+     * and internalData stay null and isMyFurniture stays false; with a tag whose furniture is not
+     * loaded, only MF_ID is set.
      */
     public FurniturePlaced(@NotNull Entity entity) {
         super(MyFurniture.plugin, UUID.randomUUID().toString(), FeatureSettingsSCore.FURNITUREPLACED);
@@ -164,6 +171,12 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         }
     }
 
+    /**
+     * Adds usageModification to the stored usage and breaks the furniture, without drop, once the
+     * result reaches zero or below. A usage of -1 means unlimited and is never changed, and a
+     * modification of 0 does nothing even when usage is already 0 or below. Example: usage 2,
+     * modification -2 gives 0, so the furniture breaks.
+     */
     public void changeUsage(int usageModification) {
         SolvirenDev.testMsg("MF changeUsage: " + usageModification, true);
         if (this.internalData.getUsage() == -1) return; // -1 = no usage
@@ -181,6 +194,10 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         }
     }
 
+    /**
+     * Writes usage into internal data and immediately saves it into the main entity's persistent
+     * data.
+     */
     public void setUsage(int usage) {
         SolvirenDev.testMsg("MF setUsage: " + usage, true);
         this.internalData.setUsage(usage);
@@ -295,6 +312,12 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         return false;
     }
 
+    /**
+     * Called with the current distance to a player: inside the view distance the furniture is
+     * shown, beyond it hidden; a separate, independent threshold controls the bounding boxes. A
+     * null playerSettings is looked up by player UUID and the Optional is unwrapped without a
+     * check, so settings must already be loaded.
+     */
     public void update(Player player, double distance, @Nullable PlayerSettings settings) {
 
         // Fetch the settings of the player if they were not given
@@ -328,6 +351,10 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         }
     }
 
+    /**
+     * Only Display creations are supported here; any other creation type fails the cast. Nothing
+     * is spawned after removal or if boxes already exist for the player.
+     */
     public void addBoundingBoxes(Player player) {
         if (isRemoved) return;
         if (!packetsEntities.containsKey(player) && MyFurniture.isPacketEventsAvailable()) {
@@ -510,6 +537,11 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         }
     }
 
+    /**
+     * Breaks the furniture for a player or, with a null player, for a non-player source. If its
+     * furniture definition is no longer loaded it is removed at once, with no permission check,
+     * event or drop. A cancelled FurnitureBreakEvent leaves everything in place.
+     */
     public void breakFurniture(@Nullable Player player, boolean drop) {
         breakFurniture(player, drop, null, BreakMethod.CUSTOM);
     }
@@ -593,6 +625,11 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         this.getMainEntity().teleport(location);
     }
 
+    /**
+     * Marks this furniture as removed first, so a later update, showFurniture or updateTitle call
+     * does nothing. It then tears down bounding boxes, the creation and the title before
+     * unregistering from the manager.
+     */
     public void remove() {
         // Set first so that showFurniture, addBoundingBoxes and updateTitle all become no-ops
         // while teardown runs.
@@ -642,6 +679,10 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         else return null;
     }
 
+    /**
+     * True when at least one activator of the furniture uses the loop option; false if the
+     * definition is not loaded.
+     */
     public boolean hasLoop() {
         Furniture furniture = getFurniture();
         if (furniture == null) return false;
@@ -652,6 +693,12 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         return false;
     }
 
+    /**
+     * Variable names are upper-cased before lookup. In MODIFICATION mode, two numeric values are
+     * added (e.g. "3" and "2.5" give "5.5"); otherwise the value is appended as text, and a
+     * missing variable yields the prefix "null". Any other type replaces the value. The result is
+     * not saved into the entity here.
+     */
     public String updateVariable(String variableName, String value, VariableUpdateType type) {
         // Variable names are stored upper-cased, so lookups here are case-insensitive for the
         // caller.
@@ -737,6 +784,11 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         return description;
     }
 
+    /**
+     * Reapplies a furniture definition's display settings to this existing Display entity. It
+     * resets the item and model, bounding boxes, brightness and glow, then switches MF_ID to the
+     * new furniture id. Non-Display creations are left unchanged, including their id.
+     */
     public void replaceFurnitureConfig(@NotNull Furniture furniture) {
         // Update the furniture with the new config
         CreationAbstract creation = getCreation();
