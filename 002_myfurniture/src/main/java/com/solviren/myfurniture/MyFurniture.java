@@ -13,6 +13,7 @@ import com.solviren.myfurniture.furniture.placedfurniture.storage.StorageEntityM
 import com.solviren.myfurniture.listeners.EventsHandler;
 import com.solviren.myfurniture.listeners.TESTEVENT;
 import com.solviren.myfurniture.listeners.optimize.OptimizedEventsHandler;
+import com.solviren.myfurniture.pack.MyFurniturePack;
 import com.solviren.myfurniture.playersettings.PlayerSettingsLoader;
 import com.solviren.myfurniture.texturesloader.TexturesPackLoader;
 import com.solviren.myfurniture.usedapi.PlaceholderAPISCoreExpansion;
@@ -23,6 +24,8 @@ import com.solviren.score.configs.messages.MessageMain;
 import com.solviren.score.splugin.SPlugin;
 import com.solviren.score.utils.logging.Utils;
 import com.solviren.score.utils.obfuscation.KeepMethod;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -43,6 +46,12 @@ public class MyFurniture extends JavaPlugin implements SPlugin {
     public static final String NAME_COLOR = "&5MyFurniture";
     public static final String NAME_COLOR_WITH_BRACKETS = "&a5[MyFurniture]";
     public static final Material BASE_MATERIAL = Material.BLUE_CANDLE;
+
+    /**
+     * Set by the first packet failure: the packet extras (client-side bounding boxes) then stay off
+     * until the next start.
+     */
+    private static final AtomicBoolean packetExtrasDisabled = new AtomicBoolean(false);
 
     @KeepMethod
     @Override
@@ -90,6 +99,10 @@ public class MyFurniture extends JavaPlugin implements SPlugin {
 
         FurniturePlacedManager.getInstance().cacheAllEntities();
         StorageEntityManager.getInstance().addAllEntities();
+
+        // A self-hosted pack is built and served from the start, as /mf pack does.
+        if (GeneralConfig.getInstance().getBooleanSetting(GeneralConfig.Setting.selfHostPack.name()))
+            MyFurniturePack.registerPack();
 
         if (this.isLotOfWork()) {
             Utils.sendConsoleMsg("&7================ &5MyFurniture &7================");
@@ -140,6 +153,25 @@ public class MyFurniture extends JavaPlugin implements SPlugin {
     @KeepMethod
     @Override
     public void onDisable() {
+        // Stops serving the self-hosted pack, if it is served.
+        MyFurniturePack.unregisterPack();
+    }
+
+    /**
+     * The packet extras run only while the PacketEvents plugin is enabled on the server and no
+     * packet failure has turned them off.
+     */
+    public static boolean isPacketEventsAvailable() {
+        if (packetExtrasDisabled.get()) return false;
+        return Bukkit.getPluginManager().isPluginEnabled("packetevents");
+    }
+
+    /**
+     * Turns the packet extras off for the rest of the run; only the first failure is logged.
+     */
+    public static void disablePacketExtras(Throwable cause) {
+        if (!packetExtrasDisabled.compareAndSet(false, true)) return;
+        Utils.sendConsoleMsg("&5MyFurniture &cPacketEvents failed (" + (cause == null ? "unknown error" : cause.getClass().getSimpleName() + ": " + cause.getMessage()) + "), the packet features (client-side bounding boxes) are disabled until the next restart.");
     }
 
     public static MyFurniture getPluginSt() {

@@ -24,7 +24,9 @@ public class GeneralConfig extends Config {
         displayDefaultPitch,
         displayDefaultScale,
         downloadAndExtractAtNextRestart,
-        maxFurniturePlacedUsingCommand
+        maxFurniturePlacedUsingCommand,
+        selfHostPack,
+        packSquashPath
     }
 
     private static GeneralConfig instance;
@@ -69,6 +71,8 @@ public class GeneralConfig extends Config {
         loadDoubleSetting(GeneralConfig.Setting.displayDefaultScale.name(), 1.0D);
         loadIntSetting(GeneralConfig.Setting.maxFurniturePlacedUsingCommand.name(), 500);
         loadBooleanSetting(GeneralConfig.Setting.downloadAndExtractAtNextRestart.name(), true);
+        loadBooleanSetting(GeneralConfig.Setting.selfHostPack.name(), false);
+        loadStringSetting(GeneralConfig.Setting.packSquashPath.name(), "packsquash");
 
         // Only read on 1.19.4+ servers; on older ones the transform stays null. valueOf throws
         // IllegalArgumentException for a name that is not an ItemDisplayTransform constant.

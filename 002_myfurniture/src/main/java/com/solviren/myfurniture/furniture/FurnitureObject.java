@@ -75,8 +75,8 @@ public class FurnitureObject implements FurnitureObjectInterface {
     }
 
     /**
-     * When item is null, a BASE_MATERIAL stack is made and given the config's item model; build()
-     * then always tags it with MF-ID.
+     * When item is null, a BASE_MATERIAL stack is made and given the config's item model (if
+     * set); build() then always tags it with MF-ID.
      */
     public FurnitureObject(@Nullable ItemStack item, @NotNull Furniture config, @Nullable InternalData internalData) {
         this.valid = true;
@@ -88,7 +88,7 @@ public class FurnitureObject implements FurnitureObjectInterface {
             this.item = new ItemStack(MyFurniture.BASE_MATERIAL);
             ItemMeta meta = this.item.getItemMeta();
             if (meta != null) {
-                meta.setItemModel(NamespacedKey.fromString(config.getItemModel().getValue().get()));
+                config.getItemModel().getValue().ifPresent(model -> meta.setItemModel(NamespacedKey.fromString(model)));
                 this.item.setItemMeta(meta);
             }
         } else if (!item.hasItemMeta()) {

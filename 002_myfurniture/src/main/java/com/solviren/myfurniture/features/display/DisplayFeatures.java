@@ -9,6 +9,7 @@ import com.solviren.score.features.types.BooleanFeature;
 import com.solviren.score.features.types.ColorIntegerFeature;
 import com.solviren.score.features.types.DoubleFeature;
 import com.solviren.score.features.types.IntegerFeature;
+import com.solviren.score.features.types.MaterialFeature;
 import com.solviren.score.features.types.UncoloredStringFeature;
 import com.solviren.score.menu.GUI;
 import com.solviren.score.splugin.SPlugin;
@@ -30,6 +31,9 @@ import org.jetbrains.annotations.NotNull;
 public class DisplayFeatures extends FeatureWithHisOwnEditor<DisplayFeatures, DisplayFeatures, DisplayFeaturesEditor, DisplayFeaturesEditorManager> {
 
     private UncoloredStringFeature itemModel;
+    // Before 1.21.4 the look comes from a material with custom model data instead of an item model.
+    private MaterialFeature material;
+    private IntegerFeature customModelData;
     private DoubleFeature scale;
     private BooleanFeature aligned;
     private IntegerFeature customPitch;
@@ -51,11 +55,14 @@ public class DisplayFeatures extends FeatureWithHisOwnEditor<DisplayFeatures, Di
 
     /**
      * Recreates every sub-feature with its default: scale 1.0, pitch 90, click-to-break 1, block
-     * and sky light 10, view range 20.0; item model, custom Y and glow color default to empty.
+     * and sky light 10, view range 20.0; item model, material, custom model data, custom Y and glow
+     * color default to empty.
      */
     @KeepMethod
     public void reset() {
         itemModel = new UncoloredStringFeature(this, Optional.empty(), FeatureSettingsSCore.itemModel, false);
+        material = new MaterialFeature(this, Optional.empty(), FeatureSettingsSCore.material);
+        customModelData = new IntegerFeature(this, Optional.empty(), FeatureSettingsSCore.customModelData);
         scale = new DoubleFeature(this, Optional.of(1.0), FeatureSettingsSCore.scale);
         aligned = new BooleanFeature(this, false, FeatureSettingsSCore.aligned, false);
         customPitch = new IntegerFeature(this, Optional.of(90), FeatureSettingsSCore.customPitch);
@@ -82,6 +89,8 @@ public class DisplayFeatures extends FeatureWithHisOwnEditor<DisplayFeatures, Di
             // Errors from every sub-feature are collected rather than stopping at the first, so
             // all problems are reported in one pass.
             error.addAll(itemModel.load(plugin, containerFeaturesSection, isPremiumLoading));
+            error.addAll(material.load(plugin, containerFeaturesSection, isPremiumLoading));
+            error.addAll(customModelData.load(plugin, containerFeaturesSection, isPremiumLoading));
             error.addAll(scale.load(plugin, containerFeaturesSection, isPremiumLoading));
             error.addAll(aligned.load(plugin, containerFeaturesSection, isPremiumLoading));
             error.addAll(customPitch.load(plugin, containerFeaturesSection, isPremiumLoading));
@@ -106,6 +115,8 @@ public class DisplayFeatures extends FeatureWithHisOwnEditor<DisplayFeatures, Di
         config.set(getName(), null);
         ConfigurationSection containerFeaturesSection = config.createSection(getName());
         itemModel.save(containerFeaturesSection);
+        material.save(containerFeaturesSection);
+        customModelData.save(containerFeaturesSection);
         scale.save(containerFeaturesSection);
         aligned.save(containerFeaturesSection);
         customPitch.save(containerFeaturesSection);
@@ -158,6 +169,8 @@ public class DisplayFeatures extends FeatureWithHisOwnEditor<DisplayFeatures, Di
         DisplayFeatures eF = new DisplayFeatures(newParent);
 
         eF.itemModel = itemModel.clone(eF);
+        eF.material = material.clone(eF);
+        eF.customModelData = customModelData.clone(eF);
         eF.scale = scale.clone(eF);
         eF.aligned = aligned.clone(eF);
         eF.customPitch = customPitch.clone(eF);
@@ -178,6 +191,8 @@ public class DisplayFeatures extends FeatureWithHisOwnEditor<DisplayFeatures, Di
     public List<FeatureInterface> getFeatures() {
         List<FeatureInterface> features = new ArrayList<>();
         features.add(itemModel);
+        features.add(material);
+        features.add(customModelData);
         features.add(scale);
         features.add(aligned);
         features.add(customPitch);
@@ -223,6 +238,8 @@ public class DisplayFeatures extends FeatureWithHisOwnEditor<DisplayFeatures, Di
             if (!(feature instanceof DisplayFeatures)) continue;
             DisplayFeatures eF = (DisplayFeatures) feature;
             eF.setItemModel(itemModel);
+            eF.setMaterial(material);
+            eF.setCustomModelData(customModelData);
             eF.setScale(scale);
             eF.setAligned(aligned);
             eF.setCustomPitch(customPitch);
@@ -251,6 +268,14 @@ public class DisplayFeatures extends FeatureWithHisOwnEditor<DisplayFeatures, Di
 
     public UncoloredStringFeature getItemModel() {
         return itemModel;
+    }
+
+    public MaterialFeature getMaterial() {
+        return material;
+    }
+
+    public IntegerFeature getCustomModelData() {
+        return customModelData;
     }
 
     public DoubleFeature getScale() {
@@ -299,6 +324,14 @@ public class DisplayFeatures extends FeatureWithHisOwnEditor<DisplayFeatures, Di
 
     public void setItemModel(UncoloredStringFeature itemModel) {
         this.itemModel = itemModel;
+    }
+
+    public void setMaterial(MaterialFeature material) {
+        this.material = material;
+    }
+
+    public void setCustomModelData(IntegerFeature customModelData) {
+        this.customModelData = customModelData;
     }
 
     public void setScale(DoubleFeature scale) {

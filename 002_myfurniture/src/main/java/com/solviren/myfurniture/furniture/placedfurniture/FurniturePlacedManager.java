@@ -117,11 +117,11 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
     }
 
     /**
-     * The map is keyed by Entity, so a Location key only finds an entry if some Entity equals it.
+     * The map is keyed by Entity, so the furniture are scanned for one placed in the same block.
      */
     public Optional<FurniturePlaced> getFurniturePlaced(Location location) {
-        if(furniturePlaced.containsKey(location)) return Optional.ofNullable(furniturePlaced.get(location));
-        return Optional.empty();
+        Location block = LocationConverter.convert(location, false, false);
+        return furniturePlaced.values().stream().filter(fp -> LocationConverter.convert(fp.getLocation(), false, false).equals(block)).findFirst();
     }
 
     /**
@@ -242,8 +242,7 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
     }
 
     public Optional<FurniturePlaced> getFurniturePlaced(Block block) {
-        // Goes through the Location lookup, which only matches an Entity key that equals the
-        // converted location.
+        // Goes through the Location lookup, which matches the furniture placed in that block.
         return getFurniturePlaced(LocationConverter.convert(block.getLocation(), false, false));
     }
 

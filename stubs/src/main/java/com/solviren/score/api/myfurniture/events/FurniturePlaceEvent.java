@@ -1,0 +1,58 @@
+// Stand-in for the maker's core library: the API event fired when a player places a furniture (cancellable).
+package com.solviren.score.api.myfurniture.events;
+
+import com.solviren.score.api.myfurniture.config.placed.FurniturePlacedInterface;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.jetbrains.annotations.Nullable;
+
+public class FurniturePlaceEvent extends Event implements Cancellable {
+
+    private static final HandlerList HANDLERS = new HandlerList();
+
+    private final Player player;
+    private final FurniturePlacedInterface furniturePlaced;
+    private final Event sourceEvent;
+    private boolean cancelled;
+
+    public FurniturePlaceEvent(Player player, FurniturePlacedInterface furniturePlaced, @Nullable Event sourceEvent) {
+        this.player = player;
+        this.furniturePlaced = furniturePlaced;
+        this.sourceEvent = sourceEvent;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public FurniturePlacedInterface getFurniturePlaced() {
+        return furniturePlaced;
+    }
+
+    @Nullable
+    public Event getSourceEvent() {
+        return sourceEvent;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLERS;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the maker's core library: asks the protection plugins whether a player may break at a location.
+package com.solviren.score.utils.safebreak;
+
+import java.util.UUID;
+
+import org.bukkit.Location;
+
+public class SafeBreak {
+
+    /**
+     * True when the player may break there. The library asks the protection plugins it supports;
+     * none is on this server, so any location in a loaded world is allowed.
+     */
+    public static boolean verifSafeBreak(UUID playerUUID, Location location) {
+        return playerUUID != null && location != null && location.getWorld() != null;
+    }
+}
