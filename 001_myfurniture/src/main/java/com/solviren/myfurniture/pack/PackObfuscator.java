@@ -31,7 +31,8 @@ import java.util.zip.ZipOutputStream;
  * Obfuscates:
  * - Model file paths and internal parent/texture references
  * - Texture file paths and their references in model JSONs
- * - Item JSON file paths and the model references inside them
+ * - The model references inside item JSONs (their paths stay: they are the item model ids the
+ *   furniture use)
  */
 public class PackObfuscator {
 
@@ -129,8 +130,8 @@ public class PackObfuscator {
 
     /**
      * Build the mapping from original paths/references to obfuscated ones.
-     * Only obfuscates files under assets/<namespace>/models/, assets/<namespace>/textures/
-     * and assets/<namespace>/items/
+     * Only obfuscates files under assets/<namespace>/models/ and assets/<namespace>/textures/;
+     * the files of assets/<namespace>/items/ keep their paths
      */
     private void buildMappings() {
         for (String entryPath : fileContents.keySet()) {
@@ -160,10 +161,10 @@ public class PackObfuscator {
                     texturePathMapping.put(originalResourceKey, obfuscatedResourceKey);
                 }
             }
-            // Item JSONs will be keyed too for entry path obfuscation
+            // Item JSONs are keyed under their own path: the name is the item model id the
+            // furniture use, so only the model references inside are rewritten
             else if (entryPath.matches("assets/[^/]+/items/.+\\.json")) {
-                String obfuscatedEntry = obfuscateAssetPath(entryPath, ".json");
-                entryPathMapping.put(entryPath, obfuscatedEntry);
+                entryPathMapping.put(entryPath, entryPath);
             }
         }
     }

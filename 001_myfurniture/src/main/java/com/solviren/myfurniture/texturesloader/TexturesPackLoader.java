@@ -245,13 +245,13 @@ public class TexturesPackLoader {
     /**
      * For each model under namespace/models that has no matching file in namespace/items, writes
      * an item definition of type minecraft:model that points to it, and never overwrites an
-     * existing one. The file name alone is used, so models with the same name in different
-     * subfolders map to the same items file, and the first one written wins.
+     * existing one. The items file keeps the model's relative path (models/chairs/c1.json gives
+     * items/chairs/c1.json), so a model in a sub-folder gets no extra item at the items root.
      */
     public void generatedItemsModelFileForModelThatDidntHave(File definitionFile, String namespace,  boolean tryToFix) {
         Map<File, String> modelsFilesInFolder = getAllModelsFileOfDirectory(new File(definitionFile.getPath() + File.separator + "models"), "");
         for (File modelDefFile : modelsFilesInFolder.keySet()) {
-            File newItemModelFile = new File(definitionFile.getPath() + File.separator + "items" + File.separator + modelDefFile.getName());
+            File newItemModelFile = new File(definitionFile.getPath() + File.separator + "items" + File.separator + modelsFilesInFolder.get(modelDefFile) + ".json");
             if(newItemModelFile.exists()) continue;
             try {
                 newItemModelFile.getParentFile().mkdirs();
@@ -721,9 +721,8 @@ public class TexturesPackLoader {
                     String parent = split[0];
                     String model = split[1];
                     // The trailing slash is kept so that the texture name can be appended
-                    // directly; a model at the root of models/ leaves its full name here, which
-                    // then runs straight into the texture name.
-                    if (model.contains("/")) model = model.substring(0, model.lastIndexOf("/") + 1);
+                    // directly; a model at the root of models/ leaves nothing here.
+                    model = model.substring(0, model.lastIndexOf("/") + 1);
                     ((ObjectNode) textures).put(entry.getKey(), parent + ":" + model + value);
                     Utils.sendConsoleMsg(MyFurniture.plugin, MyFurniture.plugin.getNameDesign() + " &7Fix the file " + modelPath + " a texture definition contained ./ so fixed it to " + parent + ":" + model + value);
                 }
