@@ -78,6 +78,9 @@ public class MyFurniture extends JavaPlugin implements SPlugin {
 
         EventsHandler.getInstance().setup(this);
         GeneralConfig.getInstance();
+        // Furniture definitions load before the pack steps (a first start creates the example
+        // before those add their furniture folders) and before placed furniture is cached.
+        FurnitureLoader.getInstance().load();
         // The flag is cleared only after download, unzip and pack command all return, so the steps
         // repeat on each restart until then.
         if(GeneralConfig.getInstance().getBooleanSetting(GeneralConfig.Setting.downloadAndExtractAtNextRestart.name())){
@@ -87,9 +90,6 @@ public class MyFurniture extends JavaPlugin implements SPlugin {
             GeneralConfig.getInstance().setBooleanSetting(GeneralConfig.Setting.downloadAndExtractAtNextRestart.name(), false);
         }
 
-        // Furniture definitions load after any pack extraction and before placed furniture is
-        // cached.
-        FurnitureLoader.getInstance().load();
         // The "mf" command must be declared in plugin.yml, otherwise getCommand returns null here.
         this.getCommand("mf").setExecutor(this.CommandClass);
 
