@@ -50,7 +50,7 @@ public class FurnitureAnimationManager {
     }
 
     /**
-     * Stop the global tick loop and stop all active instances.
+     * Stop the global tick loop, stop all active instances and remove their entities.
      */
     public synchronized void stop() {
         if (tickTask != null) {
@@ -58,10 +58,8 @@ public class FurnitureAnimationManager {
             tickTask = null;
         }
         for (AnimationInstance anim : activeAnimations.values()) {
-            anim.stop();
+            anim.removeEntities();
         }
-        // Stopped instances are cleared without removing entities; only removeAndUnregister or an
-        // inactive tick removes them.
         activeAnimations.clear();
     }
 

@@ -1,0 +1,102 @@
+package com.solviren.myfurniture.features.animation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.ItemDisplay;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.solviren.myfurniture.MyFurniture;
+import com.solviren.myfurniture.TestServer;
+import com.solviren.myfurniture.furniture.FurnitureManager;
+import com.solviren.myfurniture.furniture.placedfurniture.FurniturePlaced;
+import com.solviren.score.utils.place.OverrideMode;
+
+import standin.StandInServer;
+import standin.entity.StandInPlayer;
+
+class AnimationTest {
+
+    static StandInServer server;
+    static StandInPlayer steve;
+
+    @BeforeAll
+    static void start() {
+        server = TestServer.start();
+        server.console("join Steve op");
+        steve = server.getPlayerExact("Steve");
+    }
+
+    @AfterAll
+    static void stop() {
+        server.shutdown();
+    }
+
+    static List<ItemDisplay> crateBones() {
+        return server.getWorld("world").getEntities().stream().filter(e -> e instanceof ItemDisplay d
+                && String.valueOf(d.getItemStack().getItemMeta().getItemModel()).startsWith("myfurniture:test_crate/"))
+                .map(e -> (ItemDisplay) e).toList();
+    }
+
+    static boolean said(String text) {
+        return steve.getMessages().stream().anyMatch(m -> m.replaceAll("§.", "").contains(text));
+    }
+
+    @Test
+    void animCommandSpawnsAnimatesGeneratesAndStops() {
+        server.console("as Steve mf anim test_crate");
+        assertTrue(new File(MyFurniture.plugin.getDataFolder(), "animations/test_crate.bbmodel").isFile());
+        assertTrue(said("Loaded model: test_crate (3 bones, 3 elements, 2 animations)"), steve.getMessages().toString());
+        assertTrue(said("[0] open (1.0s, hold) << playing") && said("[1] idle (2.0s, loop)"));
+        List<ItemDisplay> bones = crateBones();
+        assertEquals(3, bones.size());
+        server.tick(2);
+        List<Object> early = bones.stream().map(d -> (Object) d.getTransformation()).toList();
+        server.tick(10);
+        assertNotEquals(early, bones.stream().map(d -> (Object) d.getTransformation()).toList(), "the bones move as the server ticks");
+
+        assertTrue(new File(MyFurniture.plugin.getDataFolder(), "furniture/__furniture_from_animations__/test_crate.yml").isFile());
+        assertTrue(FurnitureManager.getInstance().getFurniture("test_crate").isPresent());
+        assertTrue(said("Furniture item test_crate added to your inventory!"));
+        assertTrue(steve.getInventory().getItem(0).getItemMeta().getItemModel().toString().startsWith("myfurniture:test_crate/"));
+
+        server.console("as Steve mf anim test_crate idle");
+        assertTrue(said("[1] idle (2.0s, loop) << playing"));
+        assertEquals(6, crateBones().size());
+        server.console("as Steve mf anim nope");
+        assertTrue(said("File not found: nope.bbmodel"));
+        assertTrue(server.console("mf anim test_crate").stream().anyMatch(l -> l.contains("In-game only!")));
+
+        assertTrue(server.console("mf anim-stop").stream().anyMatch(l -> l.contains("Stopped 2 animations")));
+        assertEquals(0, crateBones().size(), "anim-stop removes the bone entities");
+    }
+
+    @Test
+    void placedFurnitureIsHiddenWhileItsAnimationRuns() {
+        FurniturePlaced placed = FurnitureManager.getInstance().getFurniture("example_chair").get()
+                .place(new Location(server.getWorld("world"), 4, 64, 4), OverrideMode.KEEP_EXISTING, null, null).get();
+        Entity main = placed.getMainEntity();
+        server.tick(1);
+        assertTrue(steve.canSee(main));
+
+        placed.runAnimation("test_crate", "idle");
+        server.tick(2);
+        assertTrue(placed.isAnimationRunning());
+        assertFalse(steve.canSee(main));
+        assertEquals(3, crateBones().size());
+
+        placed.stopAnimation();
+        server.tick(2);
+        assertTrue(steve.canSee(main));
+        assertEquals(0, crateBones().size());
+    }
+}
