@@ -526,7 +526,7 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                     FurniturePlaced eBP = eBPOpt.get();
                     // The placed record is removed before the block is set to air. Clearing the
                     // block is a separate step, controlled by replaceair.
-                    FurniturePlacedManager.getInstance().removeFurniturePlaced(eBP);
+                    eBP.remove();
                     if (replaceair) block.setType(Material.AIR);
                 } else {
                     getSm().sendMessage(player, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cError not enough arguments : &6/mf remove {x} {y} {z} {world} ");

@@ -47,9 +47,8 @@ public class TESTEVENT implements Listener {
     }
 
     /**
-     * Runs async every 5 ticks, four times a second, starting at once. Entries whose distance
-     * equals one already in the TreeMap compare as equal and are dropped, so two furniture at
-     * exactly the same distance render as one.
+     * Runs async every 5 ticks, four times a second, starting at once. Entries at the same
+     * distance are ordered by their id, so none is dropped from the TreeMap.
      */
     public static void startUpdate() {
         BukkitRunnable bukkitRunnable = new BukkitRunnable() {
@@ -73,7 +72,8 @@ public class TESTEVENT implements Listener {
                     TreeMap<FurniturePlaced, Double> sorted = new TreeMap<>(new Comparator<FurniturePlaced>() {
                         @Override
                         public int compare(FurniturePlaced o1, FurniturePlaced o2) {
-                            return distanceMap.get(o1).compareTo(distanceMap.get(o2));
+                            int byDistance = distanceMap.get(o1).compareTo(distanceMap.get(o2));
+                            return byDistance != 0 ? byDistance : o1.getId().compareTo(o2.getId());
                         }
 
                     });

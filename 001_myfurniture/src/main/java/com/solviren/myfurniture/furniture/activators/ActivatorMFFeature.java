@@ -235,6 +235,7 @@ public class ActivatorMFFeature extends SActivator<ActivatorMFFeature, Activator
                 // whatever the block really is.
                 sp.setBlockPlcHldr(block, MyFurniture.BASE_MATERIAL);
                 Map<String, String> extra = sp.getExtraPlaceholders();
+                extra.putAll(eInfo.getPlaceholders());
                 // These extra placeholders are written into the furniture's shared
                 // StringPlaceholder object, so values from a previous run, such as %argN%, can
                 // still be present.

@@ -645,7 +645,7 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         if (this.holoLocation != null)
             getFurniture().getTitle().remove(this.holoLocation);
 
-        if (this.getMainEntity() != null && !this.getMainEntity().isDead()) {
+        if (this.getMainEntity() != null) {
             AtomicReference<StorageMinecart> chestBoat = new AtomicReference<>();
 
             // The linked chest minecart is searched for within 0.05 blocks of the main entity. It
