@@ -16,6 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.solviren.myfurniture.TestServer;
+import com.solviren.myfurniture.furniture.placedfurniture.FurniturePlaced;
 import com.solviren.myfurniture.furniture.placedfurniture.FurniturePlacedManager;
 
 import standin.StandInServer;
@@ -99,7 +100,9 @@ class PlaceRemoveCommandsTest {
 
         String id = placedId(12);
         run("mf replace " + id + " Lamp");
-        assertEquals("Lamp", FurniturePlacedManager.getInstance().getFurniturePlaced(id).get().getFurnitureID());
+        FurniturePlaced replaced = FurniturePlacedManager.getInstance().getFurniturePlaced(id).get();
+        assertEquals("Lamp", replaced.getFurnitureID());
+        assertEquals("Lamp", new FurniturePlaced(replaced.getMainEntity()).getFurnitureID(), "the entity keeps the new id");
 
         id = placedId(16);
         run("mf delete-placed " + id, "mf delete Box");

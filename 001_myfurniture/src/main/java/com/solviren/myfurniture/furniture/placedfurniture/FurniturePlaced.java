@@ -843,6 +843,7 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
             // The ID only moves to the new furniture when the creation is a Display. Other
             // creations keep their old ID and visuals.
             this.MF_ID = furniture.getId();
+            NameSpaceKeyWriterReader.writeString(SCore.plugin, getMainEntity().getPersistentDataContainer(), "MF-ID", MF_ID);
         }
     }
 
