@@ -135,18 +135,21 @@ public class StandInServer implements Server {
 
     /** Loads and enables the plugin whose plugin.yml is on the classpath (tests). */
     public Plugin loadPluginFromClasspath() {
-        ClassLoader cl = Thread.currentThread().getContextClassLoader();
-        if (cl == null) cl = StandInServer.class.getClassLoader();
-        ClassLoader loader = cl;
-        Plugin plugin = create(loader.getResource("plugin.yml"), loader, loader::getResource, "classpath");
-        if (plugin != null) {
-            pluginSources.add(CLASSPATH);
-            pluginManager.enablePlugin(plugin);
-        }
-        return plugin;
+        return loadPlugin(CLASSPATH);
     }
 
-    private static final String CLASSPATH = "<classpath>";
+    /** Loads every source (built-in name, jar path or {@link #CLASSPATH}), then enables them in that order, as the start does. */
+    public void loadPlugins(List<String> sources) {
+        List<Plugin> loaded = new ArrayList<>();
+        for (String source : sources) {
+            Plugin p = load(source);
+            if (p != null) loaded.add(p);
+        }
+        for (Plugin p : loaded) pluginManager.enablePlugin(p);
+    }
+
+    /** The source name of the plugin whose plugin.yml is on the classpath (tests). */
+    public static final String CLASSPATH = "<classpath>";
 
     /** Loads (onLoad) without enabling: a path to an existing file or ending in .jar is a jar, else a built-in name. */
     Plugin load(String nameOrJarPath) {
@@ -156,6 +159,11 @@ public class StandInServer implements Server {
     }
 
     private Plugin loadFrom(String nameOrJarPath) {
+        if (nameOrJarPath.equals(CLASSPATH)) {
+            ClassLoader cl = Thread.currentThread().getContextClassLoader();
+            ClassLoader loader = cl != null ? cl : StandInServer.class.getClassLoader();
+            return create(loader.getResource("plugin.yml"), loader, loader::getResource, "classpath");
+        }
         File file = new File(nameOrJarPath);
         if (nameOrJarPath.endsWith(".jar") || file.isFile()) {
             if (!file.isFile()) {
@@ -329,22 +337,7 @@ public class StandInServer implements Server {
         log.print("Restarting");
         List<String> sources = new ArrayList<>(pluginSources);
         pluginSources.clear();
-        List<Plugin> loaded = new ArrayList<>();
-        for (String source : sources) {
-            if (source.equals(CLASSPATH)) {
-                ClassLoader cl = Thread.currentThread().getContextClassLoader();
-                ClassLoader loader = cl != null ? cl : StandInServer.class.getClassLoader();
-                Plugin p = create(loader.getResource("plugin.yml"), loader, loader::getResource, "classpath");
-                if (p != null) {
-                    pluginSources.add(CLASSPATH);
-                    loaded.add(p);
-                }
-            } else {
-                Plugin p = load(source);
-                if (p != null) loaded.add(p);
-            }
-        }
-        for (Plugin p : loaded) pluginManager.enablePlugin(p);
+        loadPlugins(sources);
     }
 
     /** Disables the plugins (last loaded first) and clears Bukkit's server, so a fresh one can start. */
@@ -537,12 +530,7 @@ public class StandInServer implements Server {
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = start(new File("."), System.out);
         server.log.print("Starting the stand-in server (Paper 1.21.4 API)");
-        List<Plugin> loaded = new ArrayList<>();
-        for (String arg : args) {
-            Plugin p = server.load(arg);
-            if (p != null) loaded.add(p);
-        }
-        for (Plugin p : loaded) server.pluginManager.enablePlugin(p);
+        server.loadPlugins(List.of(args));
         server.log.print("Done. Type a command (mf reload) or a host verb (help).");
 
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
@@ -14,8 +15,9 @@ import standin.StandInServer;
 
 /**
  * Starts the stand-in server as the README's start command does: the built-in stand-in plugins, then this
- * plugin (from the test classpath). The server root is the working directory (Surefire's
- * target/standin-server, one JVM per test class), as the plugin reaches some files through "plugins/...".
+ * plugin (from the test classpath), all loaded before any is enabled. The server root is the working
+ * directory (Surefire's target/standin-server, one JVM per test class), as the plugin reaches some files
+ * through "plugins/...".
  */
 public final class TestServer {
 
@@ -36,8 +38,9 @@ public final class TestServer {
         File dataFolder = new File(root, "plugins/MyFurniture");
         dataFolder.mkdirs();
         prepare.accept(dataFolder);
-        STAND_IN_PLUGINS.forEach(server::loadPlugin);
-        server.loadPluginFromClasspath();
+        List<String> sources = new ArrayList<>(STAND_IN_PLUGINS);
+        sources.add(StandInServer.CLASSPATH);
+        server.loadPlugins(sources);
         return server;
     }
 
