@@ -223,7 +223,7 @@ public class HostConsole {
     }
 
     /**
-     * A click with the held item. On a block face: PlayerInteractEvent RIGHT/LEFT_CLICK_BLOCK. In the air: a right
+     * A click with the held item. On a block face (the player turns to it): PlayerInteractEvent RIGHT/LEFT_CLICK_BLOCK. In the air: a right
      * click on an entity with a box in reach fires PlayerInteractAtEntityEvent then PlayerInteractEntityEvent, else
      * PlayerInteractEvent RIGHT/LEFT_CLICK_AIR. A left click then swings the arm (PlayerAnimationEvent).
      */
@@ -235,6 +235,11 @@ public class HostConsole {
         if (a.length >= 6) {
             Block block = p.getWorld().getBlockAt((int) Math.floor(d(a[2])), (int) Math.floor(d(a[3])), (int) Math.floor(d(a[4])));
             BlockFace face = BlockFace.valueOf(a[5].toUpperCase(Locale.ROOT));
+            // A client clicks the face it looks at: the player turns to the face's centre first.
+            Location look = p.getLocation();
+            look.setDirection(block.getLocation().add(0.5 + face.getModX() * 0.5, 0.5 + face.getModY() * 0.5, 0.5 + face.getModZ() * 0.5)
+                    .toVector().subtract(p.getEyeLocation().toVector()));
+            if (look.getYaw() != p.getLocation().getYaw() || look.getPitch() != p.getLocation().getPitch()) moveTo(p, look);
             out("[" + side + " " + p.getName() + "] block " + block.getX() + " " + block.getY() + " " + block.getZ() + " "
                     + face + " (" + block.getType() + ") holding " + StandInServer.describeItem(item));
             server.getPluginManager().callEvent(new PlayerInteractEvent(p, right ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK,

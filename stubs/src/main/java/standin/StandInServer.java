@@ -247,6 +247,13 @@ public class StandInServer implements Server {
         if (parts.length == 0 || parts[0].isEmpty()) return false;
         String label = parts[0].toLowerCase(Locale.ROOT);
         Command command = commands.get(label);
+        if (command == null && label.equals("say") && parts.length > 1) {
+            // The vanilla /say: the message goes to every player and the console.
+            String message = "[" + sender.getName() + "] " + line.substring(4);
+            for (Player player : getOnlinePlayers()) player.sendMessage(message);
+            console.sendMessage(message);
+            return true;
+        }
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;

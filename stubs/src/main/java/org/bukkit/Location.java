@@ -103,6 +103,19 @@ public class Location implements Cloneable {
         return new Vector(-xz * Math.sin(rotX), -Math.sin(rotY), xz * Math.cos(rotX));
     }
 
+    /** Turns yaw and pitch to look along the vector. */
+    public Location setDirection(Vector vector) {
+        double x = vector.getX();
+        double z = vector.getZ();
+        if (x == 0 && z == 0) {
+            pitch = vector.getY() > 0 ? -90 : 90;
+            return this;
+        }
+        yaw = (float) Math.toDegrees((Math.atan2(-x, z) + 2 * Math.PI) % (2 * Math.PI));
+        pitch = (float) Math.toDegrees(Math.atan(-vector.getY() / Math.sqrt(x * x + z * z)));
+        return this;
+    }
+
     public Location add(double x, double y, double z) {
         this.x += x;
         this.y += y;
