@@ -116,10 +116,6 @@ public class StandInServer implements Server {
         return eventBus;
     }
 
-    public StandInConsoleSender getConsole() {
-        return console;
-    }
-
     public int nextEntityId() {
         return nextEntityId++;
     }

@@ -23,10 +23,6 @@ public final class Color {
         return fromRGB((red << 16) | (green << 8) | blue);
     }
 
-    public int asRGB() {
-        return rgb;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Color c && c.rgb == rgb;

@@ -274,14 +274,6 @@ public enum Material {
         return kind != Kind.ITEM;
     }
 
-    public boolean isSolid() {
-        return kind == Kind.SOLID;
-    }
-
-    public boolean isItem() {
-        return kind != Kind.AIR || this == AIR ? !NOT_ITEMS.contains(name()) : false;
-    }
-
     private static final java.util.Set<String> NOT_ITEMS = java.util.Set.of("CAVE_AIR", "FIRE", "LAVA", "OAK_WALL_SIGN", "REDSTONE_WIRE", "TRIPWIRE", "VOID_AIR", "WALL_TORCH", "WATER");
 
     public static Material getMaterial(String name) {

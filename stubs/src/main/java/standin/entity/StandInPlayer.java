@@ -41,14 +41,11 @@ public class StandInPlayer extends StandInEntity implements Player {
     private final StandInPlayerInventory inventory = new StandInPlayerInventory(this);
     private final List<String> messages = new ArrayList<>();
     private final List<PackOffer> packOffers = new ArrayList<>();
-    private final List<InventoryView> openedViews = new ArrayList<>();
     private final Map<UUID, Set<Plugin>> hiddenEntities = new HashMap<>();
     private Map<UUID, Entity> tracked = new java.util.LinkedHashMap<>();
     private InventoryView openView;
     private boolean sneaking;
     private boolean online = true;
-    private int mainHandSwings;
-    private int offHandSwings;
     private int level;
 
     public StandInPlayer(StandInServer server, String name, UUID uuid, Location location) {
@@ -180,20 +177,12 @@ public class StandInPlayer extends StandInEntity implements Player {
 
     @Override
     public void swingMainHand() {
-        mainHandSwings++;
+        server.getLog().print("[swing " + name + "] main hand");
     }
 
     @Override
     public void swingOffHand() {
-        offHandSwings++;
-    }
-
-    public int getMainHandSwings() {
-        return mainHandSwings;
-    }
-
-    public int getOffHandSwings() {
-        return offHandSwings;
+        server.getLog().print("[swing " + name + "] off hand");
     }
 
     @Override
@@ -220,7 +209,6 @@ public class StandInPlayer extends StandInEntity implements Player {
         String title = inv instanceof StandInInventory s && s.getTitle() != null ? s.getTitle() : "Inventory";
         InventoryView view = new StandInInventoryView(inv, inventory, this, title);
         openView = view;
-        openedViews.add(view);
         if (inv instanceof StandInInventory s) s.addViewer(this);
         server.getLog().print(StandInServer.describeScreen(this, view));
         return view;
@@ -245,11 +233,6 @@ public class StandInPlayer extends StandInEntity implements Player {
     /** The open view, null when only the player's own inventory is shown. */
     public InventoryView getOpenView() {
         return openView;
-    }
-
-    /** Every view opened so far, oldest first. */
-    public List<InventoryView> getOpenedViews() {
-        return openedViews;
     }
 
     /** Gives items as a player picking them up would get them; returns what did not fit. */
@@ -278,11 +261,6 @@ public class StandInPlayer extends StandInEntity implements Player {
     @Override
     public boolean canSee(Entity entity) {
         return !hiddenEntities.containsKey(entity.getUniqueId());
-    }
-
-    /** The entities the client currently tracks (visible, same world, within TRACKING_RANGE). */
-    public Set<UUID> getTrackedEntities() {
-        return new LinkedHashSet<>(tracked.keySet());
     }
 
     /** Recomputes the tracked entities; each one dropped fires PlayerUntrackEntityEvent. */

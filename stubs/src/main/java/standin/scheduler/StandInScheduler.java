@@ -96,9 +96,4 @@ public class StandInScheduler implements BukkitScheduler {
     public synchronized void cancelTasks(Plugin plugin) {
         for (StandInTask t : tasks) if (t.getOwner() == plugin) t.cancel();
     }
-
-    /** The tasks still queued (for tests and the console). */
-    public synchronized int getPendingCount() {
-        return (int) tasks.stream().filter(t -> !t.isCancelled()).count();
-    }
 }

@@ -46,14 +46,6 @@ public final class PluginCommand extends Command {
         this.executor = executor;
     }
 
-    public TabCompleter getTabCompleter() {
-        return completer;
-    }
-
-    public void setTabCompleter(TabCompleter completer) {
-        this.completer = completer;
-    }
-
     public Plugin getPlugin() {
         return owningPlugin;
     }

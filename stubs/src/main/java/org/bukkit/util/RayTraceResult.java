@@ -23,14 +23,6 @@ public class RayTraceResult {
         return hitPosition.clone();
     }
 
-    public Block getHitBlock() {
-        return hitBlock;
-    }
-
-    public BlockFace getHitBlockFace() {
-        return hitBlockFace;
-    }
-
     @Override
     public String toString() {
         return "RayTraceResult{hitPosition=" + hitPosition + ", hitBlock=" + hitBlock + ", hitBlockFace=" + hitBlockFace + "}";

@@ -130,12 +130,6 @@ public abstract class Config {
         return value instanceof Integer ? (Integer) value : 0;
     }
 
-    /** The loaded value (0 for a setting never loaded). */
-    public double getDoubleSetting(String name) {
-        Object value = settings.get(name);
-        return value instanceof Double ? (Double) value : 0;
-    }
-
     /** The loaded value, or the default for a setting never loaded. */
     public String getStringSetting(String name, String defaultValue) {
         Object value = settings.get(name);

@@ -14,8 +14,4 @@ public class DynamicMeta {
     public ItemMeta getMeta() {
         return meta;
     }
-
-    public void setMeta(ItemMeta meta) {
-        this.meta = meta;
-    }
 }

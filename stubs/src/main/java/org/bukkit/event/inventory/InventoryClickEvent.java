@@ -25,10 +25,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return getView().getPlayer();
     }
 
-    public int getRawSlot() {
-        return rawSlot;
-    }
-
     /** The slot number within the clicked inventory. */
     public int getSlot() {
         int top = getView().getTopInventory().getSize();
@@ -45,11 +41,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         Inventory inv = getClickedInventory();
         if (inv == null || getSlot() >= inv.getSize()) return null;
         return inv.getItem(getSlot());
-    }
-
-    public void setCurrentItem(ItemStack stack) {
-        Inventory inv = getClickedInventory();
-        if (inv != null) inv.setItem(getSlot(), stack);
     }
 
     public ClickType getClick() {

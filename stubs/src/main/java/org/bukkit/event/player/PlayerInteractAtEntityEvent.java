@@ -16,11 +16,6 @@ public class PlayerInteractAtEntityEvent extends PlayerInteractEntityEvent {
         this.position = position;
     }
 
-    /** The clicked point, relative to the entity's position. */
-    public Vector getClickedPosition() {
-        return position.clone();
-    }
-
     @Override
     public HandlerList getHandlers() {
         return handlers;

@@ -46,10 +46,6 @@ public class FurnitureBreakEvent extends Event implements Cancellable {
         return sourceEvent;
     }
 
-    public BreakMethod getBreakMethod() {
-        return breakMethod;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -50,10 +50,6 @@ public class BlockTitleFeatures extends GroupOfFeatures<BlockTitleFeatures> {
         return lines;
     }
 
-    public DoubleFeature getTitleOffsetY() {
-        return titleOffsetY;
-    }
-
     @Override
     public void reset() {
         activeTitle = new BooleanFeature(this, false, FeatureSettingsSCore.activeTitle);

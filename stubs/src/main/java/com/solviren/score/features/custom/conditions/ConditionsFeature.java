@@ -47,10 +47,6 @@ public abstract class ConditionsFeature<T> extends FeatureAbstract<T, T> {
         entries = new LinkedHashMap<>();
     }
 
-    public Map<String, Object> getEntries() {
-        return entries;
-    }
-
     @Override
     public List<String> load(SPlugin plugin, ConfigurationSection config, boolean isPremiumLoading) {
         List<String> errors = new ArrayList<>();

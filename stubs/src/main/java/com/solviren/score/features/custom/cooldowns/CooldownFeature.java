@@ -68,16 +68,8 @@ public class CooldownFeature extends FeatureAbstract<CooldownFeature, CooldownFe
         presentKeys = new HashSet<>();
     }
 
-    public int getCooldown() {
-        return cooldown;
-    }
-
     public boolean isCooldownInTicks() {
         return cooldownInTicks;
-    }
-
-    public boolean isGlobal() {
-        return global;
     }
 
     /**

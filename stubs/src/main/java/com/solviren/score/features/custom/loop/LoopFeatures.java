@@ -29,14 +29,6 @@ public class LoopFeatures extends FeatureAbstract<LoopFeatures, LoopFeatures> {
         delayInTick = true;
     }
 
-    public int getDelay() {
-        return delay;
-    }
-
-    public boolean isDelayInTick() {
-        return delayInTick;
-    }
-
     /** The delay between two runs, in ticks. */
     public int getDelayInTicks() {
         return delayInTick ? delay : delay * 20;

@@ -13,10 +13,6 @@ public class EntityData {
         this.value = value;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public EntityDataType<?> getType() {
         return type;
     }

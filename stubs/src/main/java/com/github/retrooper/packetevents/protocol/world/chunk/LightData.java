@@ -32,60 +32,28 @@ public class LightData {
         this.blockLightArray = blockLightArray;
     }
 
-    public boolean isTrustEdges() {
-        return trustEdges;
-    }
-
-    public BitSet getBlockLightMask() {
-        return blockLightMask;
-    }
-
     public void setBlockLightMask(BitSet blockLightMask) {
         this.blockLightMask = blockLightMask;
-    }
-
-    public BitSet getSkyLightMask() {
-        return skyLightMask;
     }
 
     public void setSkyLightMask(BitSet skyLightMask) {
         this.skyLightMask = skyLightMask;
     }
 
-    public BitSet getEmptyBlockLightMask() {
-        return emptyBlockLightMask;
-    }
-
     public void setEmptyBlockLightMask(BitSet emptyBlockLightMask) {
         this.emptyBlockLightMask = emptyBlockLightMask;
-    }
-
-    public BitSet getEmptySkyLightMask() {
-        return emptySkyLightMask;
     }
 
     public void setEmptySkyLightMask(BitSet emptySkyLightMask) {
         this.emptySkyLightMask = emptySkyLightMask;
     }
 
-    public int getSkyLightCount() {
-        return skyLightCount;
-    }
-
     public void setSkyLightCount(int skyLightCount) {
         this.skyLightCount = skyLightCount;
     }
 
-    public int getBlockLightCount() {
-        return blockLightCount;
-    }
-
     public void setBlockLightCount(int blockLightCount) {
         this.blockLightCount = blockLightCount;
-    }
-
-    public byte[][] getSkyLightArray() {
-        return skyLightArray;
     }
 
     public void setSkyLightArray(byte[][] skyLightArray) {

@@ -16,8 +16,4 @@ public class WrapperPlayServerEntityStatus extends PacketWrapper<WrapperPlayServ
     public int getEntityId() {
         return entityId;
     }
-
-    public int getStatus() {
-        return status;
-    }
 }

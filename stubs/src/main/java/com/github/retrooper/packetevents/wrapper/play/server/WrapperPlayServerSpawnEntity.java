@@ -57,14 +57,6 @@ public class WrapperPlayServerSpawnEntity extends PacketWrapper<WrapperPlayServe
         return yaw;
     }
 
-    public float getHeadYaw() {
-        return headYaw;
-    }
-
-    public int getData() {
-        return data;
-    }
-
     public Optional<Vector3d> getVelocity() {
         return velocity;
     }

@@ -21,10 +21,6 @@ public class WrapperPlayServerUpdateAttributes extends PacketWrapper<WrapperPlay
         return entityId;
     }
 
-    public List<Property> getProperties() {
-        return properties;
-    }
-
     /** An attribute's base value with the modifiers stacked on it. */
     public static class Property {
 
@@ -36,10 +32,6 @@ public class WrapperPlayServerUpdateAttributes extends PacketWrapper<WrapperPlay
             this.attribute = attribute;
             this.value = value;
             this.modifiers = new ArrayList<>(modifiers);
-        }
-
-        public Attribute getAttribute() {
-            return attribute;
         }
 
         public double getValue() {

@@ -87,10 +87,6 @@ public class PlaceholderConditionGroupFeature extends FeatureAbstract<Placeholde
         conditions = new LinkedHashMap<>();
     }
 
-    public Map<String, PlaceholderCondition> getConditions() {
-        return conditions;
-    }
-
     /**
      * Checks every comparison in order; the first that fails sends its message (to the player, or
      * else to the owner) and gives false.
