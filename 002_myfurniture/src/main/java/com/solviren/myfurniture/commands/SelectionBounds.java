@@ -65,10 +65,6 @@ class SelectionBounds {
         return WorldGuardAccess.region(sender, world, regionId);
     }
 
-    World getWorld() {
-        return world;
-    }
-
     boolean contains(Location location) {
         if (location.getWorld() == null || !location.getWorld().equals(world)) return false;
         int x = location.getBlockX(), y = location.getBlockY(), z = location.getBlockZ();

@@ -44,10 +44,6 @@ public class PackCache {
                 && sourceStamp != null && sourceStamp.equals(stamp);
     }
 
-    public static synchronized byte @Nullable [] getSha1() {
-        return sha1 == null ? null : sha1.clone();
-    }
-
     public static synchronized Optional<String> getSha1Hex() {
         return Optional.ofNullable(PackHashUtil.toHex(sha1));
     }

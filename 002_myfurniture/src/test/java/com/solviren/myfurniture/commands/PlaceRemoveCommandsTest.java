@@ -89,6 +89,15 @@ class PlaceRemoveCommandsTest {
         out = run("mf checkevents");
         assertTrue(out.stream().anyMatch(l -> l.contains("CUSTOM_TRIGGER (in use)")), out.toString());
         assertTrue(out.stream().anyMatch(l -> l.contains("PLAYER_BREAK") && !l.contains("(in use)")), out.toString());
+
+        // An option no definition uses any more leaves the list at the next reload
+        try {
+            Files.writeString(new File(server.getRoot(), "plugins/MyFurniture/furniture/Test/Lamp.yml").toPath(), "displayFeatures:\n  itemModel: myfurniture:example_chair\n");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        out = run("mf reload", "mf checkevents");
+        assertFalse(out.stream().anyMatch(l -> l.contains("CUSTOM_TRIGGER (in use)")), out.toString());
     }
 
     @Test

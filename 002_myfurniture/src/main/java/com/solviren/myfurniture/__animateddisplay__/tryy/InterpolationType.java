@@ -5,20 +5,5 @@ package com.solviren.myfurniture.__animateddisplay__.tryy;
  * LINEAR.
  */
 public enum InterpolationType {
-    LINEAR("linear");
-
-    private String name;
-
-    InterpolationType(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
+    LINEAR
 }

@@ -1,11 +1,7 @@
 package com.solviren.myfurniture.listeners.optimize;
 
 import com.solviren.myfurniture.MyFurniture;
-import com.solviren.myfurniture.furniture.Furniture;
-import com.solviren.myfurniture.furniture.FurnitureManager;
-import com.solviren.myfurniture.furniture.activators.ActivatorMFFeature;
 import com.solviren.myfurniture.furniture.activators.Option;
-import com.solviren.score.features.custom.activators.activator.SActivator;
 import com.solviren.score.sobject.sactivator.SOption;
 import com.solviren.score.utils.logging.Utils;
 
@@ -41,16 +37,11 @@ public class OptimizedEventsHandler {
     }
 
     /**
-     * Forgets the recorded options and reads them again from the activators of the loaded
-     * furniture.
+     * Forgets the recorded options; the furniture definitions loaded next record theirs again
+     * (FurnitureManager reads the options of each furniture it loads).
      */
     public void reload() {
         usedOptions.clear();
-        for (Furniture furniture : FurnitureManager.getInstance().getLoadedObjects()) {
-            for (SActivator activator : furniture.getActivators().getActivators().values()) {
-                if (activator instanceof ActivatorMFFeature) read(activator.getOption());
-            }
-        }
     }
 
     /**
