@@ -58,11 +58,6 @@ public class StandInConsoleSender implements ConsoleCommandSender {
     }
 
     @Override
-    public boolean isPermissionSet(String name) {
-        return true;
-    }
-
-    @Override
     public java.util.Set<org.bukkit.permissions.PermissionAttachmentInfo> getEffectivePermissions() {
         return new java.util.LinkedHashSet<>();
     }

@@ -10,7 +10,5 @@ public interface Chunk {
 
     World getWorld();
 
-    boolean isLoaded();
-
     Entity[] getEntities();
 }

@@ -23,10 +23,6 @@ public final class NamespacedKey {
         this(plugin.getName().toLowerCase(Locale.ROOT), key.toLowerCase(Locale.ROOT));
     }
 
-    public static NamespacedKey minecraft(String key) {
-        return new NamespacedKey(MINECRAFT, key);
-    }
-
     /** Parses "namespace:key" or "key" (minecraft namespace); null when invalid. */
     public static NamespacedKey fromString(String string) {
         if (string == null || string.isEmpty()) return null;

@@ -42,8 +42,6 @@ public interface World {
 
     Item dropItem(Location location, ItemStack item);
 
-    Item dropItemNaturally(Location location, ItemStack item);
-
     RayTraceResult rayTraceBlocks(Location start, Vector direction, double maxDistance);
 
 }

@@ -46,28 +46,13 @@ public abstract class StandInDisplay extends StandInEntity implements Display {
     }
 
     @Override
-    public int getInterpolationDuration() {
-        return interpolationDuration;
-    }
-
-    @Override
     public void setInterpolationDuration(int duration) {
         this.interpolationDuration = duration;
     }
 
     @Override
-    public int getInterpolationDelay() {
-        return interpolationDelay;
-    }
-
-    @Override
     public void setInterpolationDelay(int ticks) {
         this.interpolationDelay = ticks;
-    }
-
-    @Override
-    public int getTeleportDuration() {
-        return teleportDuration;
     }
 
     @Override
@@ -87,28 +72,13 @@ public abstract class StandInDisplay extends StandInEntity implements Display {
     }
 
     @Override
-    public Brightness getBrightness() {
-        return brightness;
-    }
-
-    @Override
     public void setBrightness(Brightness brightness) {
         this.brightness = brightness;
     }
 
     @Override
-    public Color getGlowColorOverride() {
-        return glowColorOverride;
-    }
-
-    @Override
     public void setGlowColorOverride(Color color) {
         this.glowColorOverride = color;
-    }
-
-    @Override
-    public Billboard getBillboard() {
-        return billboard;
     }
 
     @Override

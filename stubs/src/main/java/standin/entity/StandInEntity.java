@@ -182,11 +182,6 @@ public abstract class StandInEntity implements Entity {
     }
 
     @Override
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
-    @Override
     public boolean isInsideVehicle() {
         return vehicle != null;
     }
@@ -214,28 +209,13 @@ public abstract class StandInEntity implements Entity {
     }
 
     @Override
-    public boolean hasGravity() {
-        return gravity;
-    }
-
-    @Override
     public void setGravity(boolean gravity) {
         this.gravity = gravity;
     }
 
     @Override
-    public boolean isInvisible() {
-        return invisible;
-    }
-
-    @Override
     public void setInvisible(boolean invisible) {
         this.invisible = invisible;
-    }
-
-    @Override
-    public boolean isInvulnerable() {
-        return invulnerable;
     }
 
     @Override
@@ -254,11 +234,6 @@ public abstract class StandInEntity implements Entity {
     }
 
     @Override
-    public boolean isSilent() {
-        return silent;
-    }
-
-    @Override
     public void setSilent(boolean flag) {
         this.silent = flag;
     }
@@ -271,11 +246,6 @@ public abstract class StandInEntity implements Entity {
     @Override
     public void setGlowing(boolean flag) {
         this.glowing = flag;
-    }
-
-    @Override
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
     }
 
     @Override
@@ -336,11 +306,6 @@ public abstract class StandInEntity implements Entity {
     @Override
     public boolean hasPermission(String name) {
         return isOp();
-    }
-
-    @Override
-    public boolean isPermissionSet(String name) {
-        return false;
     }
 
     @Override

@@ -26,11 +26,6 @@ public class StandInItemDisplay extends StandInDisplay implements ItemDisplay {
     }
 
     @Override
-    public ItemDisplayTransform getItemDisplayTransform() {
-        return transform;
-    }
-
-    @Override
     public void setItemDisplayTransform(ItemDisplayTransform display) {
         this.transform = display;
     }

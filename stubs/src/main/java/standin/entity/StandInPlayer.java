@@ -96,11 +96,6 @@ public class StandInPlayer extends StandInEntity implements Player {
         return set != null ? set : op;
     }
 
-    @Override
-    public boolean isPermissionSet(String node) {
-        return permissions.containsKey(node.toLowerCase(java.util.Locale.ROOT));
-    }
-
     /** The nodes set on the player (with the perm verb or setPermission). */
     @Override
     public Set<org.bukkit.permissions.PermissionAttachmentInfo> getEffectivePermissions() {

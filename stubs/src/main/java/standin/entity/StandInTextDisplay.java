@@ -37,11 +37,6 @@ public class StandInTextDisplay extends StandInDisplay implements TextDisplay {
     }
 
     @Override
-    public Color getBackgroundColor() {
-        return backgroundColor;
-    }
-
-    @Override
     public void setBackgroundColor(Color color) {
         this.backgroundColor = color;
     }

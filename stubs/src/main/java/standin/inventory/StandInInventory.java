@@ -89,32 +89,6 @@ public class StandInInventory implements Inventory {
     }
 
     @Override
-    public HashMap<Integer, ItemStack> removeItem(ItemStack... toRemove) {
-        normalize();
-        HashMap<Integer, ItemStack> leftover = new HashMap<>();
-        for (int i = 0; i < toRemove.length; i++) {
-            ItemStack item = toRemove[i];
-            if (item == null) continue;
-            int remaining = item.getAmount();
-            for (int s = 0; s < items.length && remaining > 0; s++) {
-                ItemStack slot = items[s];
-                if (slot != null && slot.isSimilar(item)) {
-                    int taken = Math.min(remaining, slot.getAmount());
-                    slot.setAmount(slot.getAmount() - taken);
-                    if (slot.getAmount() <= 0) items[s] = null;
-                    remaining -= taken;
-                }
-            }
-            if (remaining > 0) {
-                ItemStack left = item.clone();
-                left.setAmount(remaining);
-                leftover.put(i, left);
-            }
-        }
-        return leftover;
-    }
-
-    @Override
     public ItemStack[] getContents() {
         normalize();
         return Arrays.copyOf(items, items.length);
@@ -155,11 +129,6 @@ public class StandInInventory implements Inventory {
 
     public void removeViewer(HumanEntity viewer) {
         viewers.remove(viewer);
-    }
-
-    @Override
-    public InventoryHolder getHolder() {
-        return holder;
     }
 
     @Override

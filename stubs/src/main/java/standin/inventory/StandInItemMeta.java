@@ -91,11 +91,6 @@ public class StandInItemMeta implements ItemMeta {
     }
 
     @Override
-    public Boolean getEnchantmentGlintOverride() {
-        return glintOverride;
-    }
-
-    @Override
     public void setEnchantmentGlintOverride(Boolean override) {
         this.glintOverride = override;
     }

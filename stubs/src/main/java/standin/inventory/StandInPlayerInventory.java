@@ -27,17 +27,6 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
     }
 
     @Override
-    public ItemStack getItemInOffHand() {
-        if (offHand != null && offHand.getAmount() <= 0) offHand = null;
-        return offHand == null ? new ItemStack(org.bukkit.Material.AIR, 0) : offHand;
-    }
-
-    @Override
-    public void setItemInOffHand(ItemStack item) {
-        offHand = item == null || item.getType().isAir() ? null : item;
-    }
-
-    @Override
     public int getHeldItemSlot() {
         return heldSlot;
     }
@@ -46,10 +35,5 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
     public void setHeldItemSlot(int slot) {
         if (slot < 0 || slot > 8) throw new IllegalArgumentException("Slot is not between 0 and 8 inclusive");
         this.heldSlot = slot;
-    }
-
-    @Override
-    public HumanEntity getHolder() {
-        return owner;
     }
 }

@@ -88,11 +88,6 @@ public class StandInScheduler implements BukkitScheduler {
     }
 
     @Override
-    public synchronized void cancelTask(int taskId) {
-        for (StandInTask t : tasks) if (t.getTaskId() == taskId) t.cancel();
-    }
-
-    @Override
     public synchronized void cancelTasks(Plugin plugin) {
         for (StandInTask t : tasks) if (t.getOwner() == plugin) t.cancel();
     }

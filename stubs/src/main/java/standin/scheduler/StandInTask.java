@@ -37,11 +37,6 @@ public class StandInTask implements BukkitTask {
     }
 
     @Override
-    public boolean isSync() {
-        return sync;
-    }
-
-    @Override
     public boolean isCancelled() {
         return cancelled;
     }

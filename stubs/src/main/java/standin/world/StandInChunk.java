@@ -32,11 +32,6 @@ public class StandInChunk implements Chunk {
     }
 
     @Override
-    public boolean isLoaded() {
-        return world.isChunkLoaded(x, z);
-    }
-
-    @Override
     public Entity[] getEntities() {
         return world.getEntities().stream()
                 .filter(e -> e.getLocation().getBlockX() >> 4 == x && e.getLocation().getBlockZ() >> 4 == z)

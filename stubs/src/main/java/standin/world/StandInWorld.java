@@ -289,16 +289,6 @@ public class StandInWorld implements org.bukkit.World {
         return add(new StandInItem(server, at(location), item), null);
     }
 
-    /** Drops the item as a broken block would: from the middle of the block at the location. */
-    @Override
-    public Item dropItemNaturally(Location location, ItemStack item) {
-        Location l = at(location);
-        l.setX(l.getBlockX() + 0.5);
-        l.setY(l.getBlockY() + 0.5);
-        l.setZ(l.getBlockZ() + 0.5);
-        return dropItem(l, item);
-    }
-
     private Location at(Location location) {
         Location l = location.clone();
         l.setWorld(this);

@@ -12,8 +12,6 @@ public interface ConfigurationSection {
 
     boolean contains(String path);
 
-    String getCurrentPath();
-
     String getName();
 
     ConfigurationSection getParent();

@@ -72,11 +72,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public String getCurrentPath() {
-        return fullPath;
-    }
-
-    @Override
     public String getName() {
         return path;
     }

@@ -9,15 +9,9 @@ public interface Display extends Entity {
 
     void setTransformation(Transformation transformation);
 
-    int getInterpolationDuration();
-
     void setInterpolationDuration(int duration);
 
-    int getInterpolationDelay();
-
     void setInterpolationDelay(int ticks);
-
-    int getTeleportDuration();
 
     void setTeleportDuration(int duration);
 
@@ -25,15 +19,9 @@ public interface Display extends Entity {
 
     void setViewRange(float range);
 
-    Brightness getBrightness();
-
     void setBrightness(Brightness brightness);
 
-    Color getGlowColorOverride();
-
     void setGlowColorOverride(Color color);
-
-    Billboard getBillboard();
 
     void setBillboard(Billboard billboard);
 

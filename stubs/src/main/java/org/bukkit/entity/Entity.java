@@ -42,8 +42,6 @@ public interface Entity extends CommandSender, PersistentDataHolder {
 
     boolean removePassenger(Entity passenger);
 
-    Entity getVehicle();
-
     boolean isInsideVehicle();
 
     boolean leaveVehicle();
@@ -54,15 +52,9 @@ public interface Entity extends CommandSender, PersistentDataHolder {
 
     void setVelocity(Vector velocity);
 
-    boolean hasGravity();
-
     void setGravity(boolean gravity);
 
-    boolean isInvisible();
-
     void setInvisible(boolean invisible);
-
-    boolean isInvulnerable();
 
     void setInvulnerable(boolean flag);
 
@@ -70,15 +62,11 @@ public interface Entity extends CommandSender, PersistentDataHolder {
 
     void setPersistent(boolean persistent);
 
-    boolean isSilent();
-
     void setSilent(boolean flag);
 
     boolean isGlowing();
 
     void setGlowing(boolean flag);
-
-    boolean isCustomNameVisible();
 
     void setCustomNameVisible(boolean flag);
 

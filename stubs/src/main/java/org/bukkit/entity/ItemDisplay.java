@@ -8,8 +8,6 @@ public interface ItemDisplay extends Display {
 
     void setItemStack(ItemStack item);
 
-    ItemDisplayTransform getItemDisplayTransform();
-
     void setItemDisplayTransform(ItemDisplayTransform display);
 
     /** How the item is rendered (as in the item model's display contexts). */

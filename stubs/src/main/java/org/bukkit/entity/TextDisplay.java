@@ -13,7 +13,5 @@ public interface TextDisplay extends Display {
 
     void text(Component text);
 
-    Color getBackgroundColor();
-
     void setBackgroundColor(Color color);
 }

@@ -17,9 +17,6 @@ public interface Inventory extends Iterable<ItemStack> {
     /** Adds the items, stacking where possible; returns what did not fit, by argument index. */
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
 
-    /** Removes the amounts of the given items; returns what could not be removed, by argument index. */
-    HashMap<Integer, ItemStack> removeItem(ItemStack... items);
-
     ItemStack[] getContents();
 
     boolean contains(Material material);
@@ -31,6 +28,4 @@ public interface Inventory extends Iterable<ItemStack> {
     void clear(int index);
 
     List<HumanEntity> getViewers();
-
-    InventoryHolder getHolder();
 }

@@ -8,14 +8,7 @@ public interface PlayerInventory extends Inventory {
 
     void setItemInMainHand(ItemStack item);
 
-    ItemStack getItemInOffHand();
-
-    void setItemInOffHand(ItemStack item);
-
     int getHeldItemSlot();
 
     void setHeldItemSlot(int slot);
-
-    @Override
-    HumanEntity getHolder();
 }

@@ -10,7 +10,5 @@ public interface Permissible {
 
     boolean hasPermission(String name);
 
-    boolean isPermissionSet(String name);
-
     Set<PermissionAttachmentInfo> getEffectivePermissions();
 }

@@ -68,10 +68,6 @@ public final class PluginDescriptionFile {
         return main;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     public String getDescription() {
         return description;
     }

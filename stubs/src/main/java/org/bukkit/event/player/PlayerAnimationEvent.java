@@ -15,10 +15,6 @@ public class PlayerAnimationEvent extends PlayerEvent implements Cancellable {
         this.animationType = playerAnimationType;
     }
 
-    public PlayerAnimationType getAnimationType() {
-        return animationType;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -33,8 +33,6 @@ public interface ItemMeta extends Cloneable, PersistentDataHolder {
 
     void addItemFlags(org.bukkit.inventory.ItemFlag... itemFlags);
 
-    Boolean getEnchantmentGlintOverride();
-
     void setEnchantmentGlintOverride(Boolean override);
 
     ItemMeta clone();

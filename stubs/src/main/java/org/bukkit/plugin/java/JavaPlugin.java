@@ -93,15 +93,6 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    @Override
-    public void saveConfig() {
-        try {
-            getConfig().save(configFile);
-        } catch (IOException ex) {
-            getLogger().log(Level.SEVERE, "Could not save config to " + configFile, ex);
-        }
-    }
-
     /** Copies the bundled config.yml into the data folder only when none exists there. */
     @Override
     public void saveDefaultConfig() {

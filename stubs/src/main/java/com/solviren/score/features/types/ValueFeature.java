@@ -123,8 +123,4 @@ public abstract class ValueFeature<V, Y extends ValueFeature<V, Y>> extends Feat
     public void updateItemParentEditor(GUI gui) {
         if (gui != null && gui == lastGui && lastSlot >= 0) initItemParentEditor(gui, lastSlot);
     }
-
-    static String typeName(Object raw) {
-        return raw == null ? "nothing" : raw.getClass().getSimpleName();
-    }
 }

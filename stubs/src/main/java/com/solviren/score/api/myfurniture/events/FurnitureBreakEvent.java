@@ -41,11 +41,6 @@ public class FurnitureBreakEvent extends Event implements Cancellable {
         return furniturePlaced;
     }
 
-    @Nullable
-    public Event getSourceEvent() {
-        return sourceEvent;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

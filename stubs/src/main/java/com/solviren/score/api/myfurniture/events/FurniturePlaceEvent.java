@@ -32,11 +32,6 @@ public class FurniturePlaceEvent extends Event implements Cancellable {
         return furniturePlaced;
     }
 
-    @Nullable
-    public Event getSourceEvent() {
-        return sourceEvent;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;
