@@ -9,7 +9,8 @@ public class SafePlace {
 
     /**
      * True when the player may place there. The library asks the protection plugins it supports;
-     * none is on this server, so any location in a loaded world is allowed.
+     * the WorldGuard stand-in keeps regions without flags or members, so it protects nothing and
+     * any location in a loaded world is allowed.
      */
     public static boolean verifSafePlace(UUID playerUUID, Location location) {
         return playerUUID != null && location != null && location.getWorld() != null;
