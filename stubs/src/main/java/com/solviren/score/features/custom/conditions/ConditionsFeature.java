@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import org.bukkit.World;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 
@@ -162,6 +163,11 @@ public abstract class ConditionsFeature<T> extends FeatureAbstract<T, T> {
         if (value instanceof List) for (Object o : (List<?>) value) texts.add(String.valueOf(o));
         else if (value != null) texts.add(String.valueOf(value));
         return texts;
+    }
+
+    /** True when the condition's list names the world (case ignored). */
+    protected boolean listsWorld(String condition, World world) {
+        return texts(condition).stream().anyMatch(w -> w.equalsIgnoreCase(world.getName()));
     }
 
     /**

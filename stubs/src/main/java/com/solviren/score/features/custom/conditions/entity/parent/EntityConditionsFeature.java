@@ -49,10 +49,10 @@ public class EntityConditionsFeature extends ConditionsFeature<EntityConditionsF
                 case "ifGlowing": ok = !isEnabled(condition) || entity.isGlowing(); break;
                 case "ifNotGlowing": ok = !isEnabled(condition) || !entity.isGlowing(); break;
                 case "ifInWorld":
-                    ok = texts(condition).stream().anyMatch(w -> w.equalsIgnoreCase(entity.getWorld().getName()));
+                    ok = listsWorld(condition, entity.getWorld());
                     break;
                 case "ifNotInWorld":
-                    ok = texts(condition).stream().noneMatch(w -> w.equalsIgnoreCase(entity.getWorld().getName()));
+                    ok = !listsWorld(condition, entity.getWorld());
                     break;
                 default: ok = true;
             }

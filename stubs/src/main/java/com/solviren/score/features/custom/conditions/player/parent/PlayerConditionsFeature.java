@@ -63,10 +63,10 @@ public class PlayerConditionsFeature extends ConditionsFeature<PlayerConditionsF
                     ok = texts(condition).stream().noneMatch(player::hasPermission);
                     break;
                 case "ifInWorld":
-                    ok = texts(condition).stream().anyMatch(w -> w.equalsIgnoreCase(player.getWorld().getName()));
+                    ok = listsWorld(condition, player.getWorld());
                     break;
                 case "ifNotInWorld":
-                    ok = texts(condition).stream().noneMatch(w -> w.equalsIgnoreCase(player.getWorld().getName()));
+                    ok = !listsWorld(condition, player.getWorld());
                     break;
                 default: ok = true;
             }

@@ -45,10 +45,10 @@ public class WorldConditionsFeature extends ConditionsFeature<WorldConditionsFea
             boolean ok;
             switch (condition) {
                 case "ifWorldName":
-                    ok = texts(condition).stream().anyMatch(w -> w.equalsIgnoreCase(world.getName()));
+                    ok = listsWorld(condition, world);
                     break;
                 case "ifNotWorldName":
-                    ok = texts(condition).stream().noneMatch(w -> w.equalsIgnoreCase(world.getName()));
+                    ok = !listsWorld(condition, world);
                     break;
                 default: ok = true;
             }
