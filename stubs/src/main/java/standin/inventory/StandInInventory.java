@@ -35,6 +35,11 @@ public class StandInInventory implements Inventory {
         return items.length;
     }
 
+    /** The slots that addItem fills. */
+    protected int storageSize() {
+        return items.length;
+    }
+
     /** A stack whose amount fell to zero or below is gone (the slot is empty), as on Paper. */
     protected void normalize() {
         for (int i = 0; i < items.length; i++) {
@@ -62,7 +67,7 @@ public class StandInInventory implements Inventory {
             if (item == null || item.getType().isAir()) continue;
             int remaining = item.getAmount();
             int max = Math.max(1, item.getMaxStackSize());
-            for (int s = 0; s < items.length && remaining > 0; s++) {
+            for (int s = 0; s < storageSize() && remaining > 0; s++) {
                 ItemStack slot = items[s];
                 if (slot != null && slot.isSimilar(item) && slot.getAmount() < max) {
                     int moved = Math.min(remaining, max - slot.getAmount());
@@ -70,7 +75,7 @@ public class StandInInventory implements Inventory {
                     remaining -= moved;
                 }
             }
-            for (int s = 0; s < items.length && remaining > 0; s++) {
+            for (int s = 0; s < storageSize() && remaining > 0; s++) {
                 if (items[s] == null) {
                     ItemStack put = item.clone();
                     int moved = Math.min(remaining, max);

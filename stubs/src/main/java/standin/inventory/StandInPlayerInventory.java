@@ -1,4 +1,4 @@
-// Stand-in server implementation: a player's inventory (36 slots, hotbar 0..8, a held slot and an off hand).
+// Stand-in server implementation: a player's inventory (41 slots as on Paper: hotbar 0..8, storage up to 35, armour 36..39, off hand 40; a held slot).
 package standin.inventory;
 
 import org.bukkit.entity.HumanEntity;
@@ -8,11 +8,15 @@ import org.bukkit.inventory.PlayerInventory;
 public class StandInPlayerInventory extends StandInInventory implements PlayerInventory {
     private final HumanEntity owner;
     private int heldSlot;
-    private ItemStack offHand;
 
     public StandInPlayerInventory(HumanEntity owner) {
-        super(owner, 36, "Inventory");
+        super(owner, 41, "Inventory");
         this.owner = owner;
+    }
+
+    @Override
+    protected int storageSize() {
+        return 36;
     }
 
     @Override

@@ -130,6 +130,14 @@ class ItemCommandsTest {
         assertTrue(run("mf clear Steve HOTBAR").contains("3 item(s) of MyFurniture removed from Steve (HOTBAR)"));
         assertEquals(0, count("Steve", "Example"));
         assertTrue(run("mf clear Steve Example").contains("Invalid clear type Example"));
+        // the off hand is slot 40 of a player's inventory
+        run("mf give Steve Example 2");
+        server.getPlayerExact("Steve").getInventory().setItem(40, server.getPlayerExact("Steve").getInventory().getItem(0));
+        server.getPlayerExact("Steve").getInventory().setItem(0, null);
+        assertTrue(run("mf clear Steve OFF_HAND").contains("2 item(s) of MyFurniture removed from Steve (OFF_HAND)"));
+        // a message to the console's null player is printed on the console
+        assertTrue(run("mf take Bob Example 1").contains("Invalid player for Bob"));
+        assertTrue(run("mf actionbar off").contains("This is only an In-game command"));
         assertTrue(run("as Steve mf actionbar off").contains("[to Steve] The action bar messages are now disabled."));
         assertTrue(run("as Steve mf actionbar on").contains("[to Steve] The action bar messages are now enabled."));
         assertTrue(run("as Steve mf actionbar").contains("/eb actionbar on or /eb actionbar off"));

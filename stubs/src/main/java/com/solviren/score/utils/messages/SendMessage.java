@@ -4,6 +4,7 @@ package com.solviren.score.utils.messages;
 import com.solviren.score.utils.placeholders.StringPlaceholder;
 import com.solviren.score.utils.strings.StringConverter;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 
 public class SendMessage {
@@ -18,15 +19,15 @@ public class SendMessage {
         this.sp = sp == null ? new StringPlaceholder() : sp;
     }
 
-    /** Sends the message with its placeholders replaced; nothing for a null receiver or an empty message. */
+    /** Sends the message with its placeholders replaced (a null receiver is the console); nothing for an empty message. */
     public void sendMessage(CommandSender receiver, String message) {
-        if (receiver == null || message == null || message.isEmpty()) return;
-        receiver.sendMessage(StringConverter.coloredString(sp.replacePlaceholder(message)));
+        if (message == null || message.isEmpty()) return;
+        (receiver == null ? Bukkit.getConsoleSender() : receiver).sendMessage(StringConverter.coloredString(sp.replacePlaceholder(message)));
     }
 
-    /** Sends the message coloured, without placeholders; nothing for a null receiver or an empty message. */
+    /** Sends the message coloured, without placeholders (a null receiver is the console); nothing for an empty message. */
     public static void sendMessageNoPlch(CommandSender receiver, String message) {
-        if (receiver == null || message == null || message.isEmpty()) return;
-        receiver.sendMessage(StringConverter.coloredString(message));
+        if (message == null || message.isEmpty()) return;
+        (receiver == null ? Bukkit.getConsoleSender() : receiver).sendMessage(StringConverter.coloredString(message));
     }
 }
