@@ -40,7 +40,8 @@ public class ModelFile {
 
     public String getModelPathInConfigWithoutId() {
         String modelPathInConfig = getModelPathInConfig();
-        return modelPathInConfig.substring(0, modelPathInConfig.lastIndexOf(File.separator) + 1);
+        // A root model keeps its namespace ("/ns:"), a model in a sub-folder its folder ("/ns:a/").
+        return modelPathInConfig.substring(0, Math.max(modelPathInConfig.lastIndexOf(File.separator), modelPathInConfig.indexOf(":")) + 1);
     }
 
     public String getModelId() {

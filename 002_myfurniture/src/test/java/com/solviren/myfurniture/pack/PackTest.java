@@ -58,7 +58,8 @@ class PackTest {
             Map<String, byte[]> pack = unzip(readJarPack());
             pack.put("assets/myfurniture/textures/lamp_tex.png", pack.get("assets/myfurniture/textures/item/example_chair.png"));
             pack.put("assets/myfurniture/models/extra/lamp.json", "{\"textures\":{\"0\":\"myfurniture:lamp_tex\"},\"elements\":[]}".getBytes());
-            pack.put("assets/myfurniture/models/sofa.json", "{\"textures\":{\"0\":\"./sofa_tex\"},\"elements\":[]}".getBytes());
+            pack.put("assets/myfurniture/models/sofa.json", "{\"parent\":\"./sofa_base\",\"textures\":{\"0\":\"./sofa_tex\"}}".getBytes());
+            pack.put("assets/myfurniture/models/sofa_base.json", "{\"elements\":[{\"from\":[0,0,0],\"to\":[16,8,16]}]}".getBytes());
             pack.forEach((name, bytes) -> write(new File(textures, name), bytes));
         });
     }
@@ -88,6 +89,8 @@ class PackTest {
         assertTrue(read(new File(ns, "models/extra/lamp.json")).contains("\"myfurniture:item/lamp_tex\""));
         assertTrue(new File(ns, "textures/item/lamp_tex.png").isFile());
         assertTrue(read(new File(ns, "models/sofa.json")).contains("\"myfurniture:sofa_tex\""));
+        // a root model's "./" parent keeps the namespace, so its bounding box is read
+        assertEquals(1, furniture("sofa").get().getDisplayFeatures().getBoundingBoxZoneGroupFeature().getBoundingBoxZones().size());
         assertTrue(lines.stream().anyMatch(l -> l.contains("PackSquash not applied")));
         assertTrue(lines.stream().anyMatch(l -> l.contains("served at " + url)));
 
