@@ -13,8 +13,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class SCore extends JavaPlugin implements SPlugin {
 
-    public static final String NAME = "SCore";
-
     /** The library's plugin instance, set when it is enabled (data folder plugins/SCore/). */
     public static SCore plugin;
 

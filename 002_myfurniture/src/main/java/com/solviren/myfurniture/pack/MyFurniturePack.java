@@ -10,13 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.NetworkInterface;
-import java.net.SocketException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -25,15 +21,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.regex.Pattern;
-
-import org.jetbrains.annotations.Nullable;
 
 /**
  * Self-hosting of the resource pack (setting selfHostPack): builds the zip of
  * __textures__/MyFurniture_Pack, optimises it with PackSquash when its binary is there, obfuscates
- * and validates it, hashes it, and serves it over HTTP at the address, port and path of
- * texturesPackUrl, on this machine only.
+ * and validates it, hashes it, and serves it over HTTP on the port and path of texturesPackUrl,
+ * on every address of this machine.
  */
 public class MyFurniturePack {
 
@@ -42,8 +35,6 @@ public class MyFurniturePack {
      * is extracted again from its own zip.
      */
     public static final String HOSTED_ZIP_NAME = "MyFurniture_Pack_selfhost.zip";
-
-    private static final Pattern IPV4_LITERAL = Pattern.compile("\\d{1,3}(\\.\\d{1,3}){3}");
 
     private static HttpServer server;
     // Read by the HTTP thread.
@@ -156,14 +147,13 @@ public class MyFurniturePack {
         }
         int port = uri.getPort() == -1 ? 80 : uri.getPort();
         String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
-        InetAddress bindAddress = localBindAddress(uri.getHost());
 
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(bindAddress, port), 0);
+        HttpServer httpServer = HttpServer.create(new InetSocketAddress(port), 0);
         httpServer.createContext("/", MyFurniturePack::handle);
         servedPath = path;
         server = httpServer;
         httpServer.start();
-        Utils.sendConsoleMsg(MyFurniture.plugin, "&aSelf-hosted pack: served at http://" + hostForUrl(bindAddress) + ":" + port + path + " &7(SHA-1 " + hash + ")");
+        Utils.sendConsoleMsg(MyFurniture.plugin, "&aSelf-hosted pack: served at " + uri + " &7(SHA-1 " + hash + ")");
         return true;
     }
 
@@ -175,7 +165,7 @@ public class MyFurniturePack {
     }
 
     /**
-     * Answers a GET or HEAD of the pack path with the zip; any other path gets 404, any other
+     * Answers a GET of the pack path with the zip; any other path gets 404, any other
      * method 405.
      */
     private static void handle(HttpExchange exchange) throws IOException {
@@ -187,16 +177,11 @@ public class MyFurniturePack {
                 sendEmpty(exchange, 404);
                 return;
             }
-            if (!"GET".equalsIgnoreCase(method) && !"HEAD".equalsIgnoreCase(method)) {
+            if (!"GET".equalsIgnoreCase(method)) {
                 sendEmpty(exchange, 405);
                 return;
             }
             exchange.getResponseHeaders().set("Content-Type", "application/zip");
-            if ("HEAD".equalsIgnoreCase(method)) {
-                exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-                exchange.sendResponseHeaders(200, -1);
-                return;
-            }
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -208,34 +193,6 @@ public class MyFurniturePack {
 
     private static void sendEmpty(HttpExchange exchange, int code) throws IOException {
         exchange.sendResponseHeaders(code, -1);
-    }
-
-    /**
-     * The address to listen on: the host of the url when it is an address of this machine,
-     * otherwise the loopback address. Host names other than localhost are not resolved, so no
-     * name lookup leaves the machine.
-     */
-    private static InetAddress localBindAddress(@Nullable String host) {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        if (host == null || host.isEmpty() || host.equalsIgnoreCase("localhost")) return loopback;
-        String literal = host.startsWith("[") && host.endsWith("]") ? host.substring(1, host.length() - 1) : host;
-        if (!IPV4_LITERAL.matcher(literal).matches() && !literal.contains(":")) {
-            Utils.sendConsoleMsg(MyFurniture.plugin, "&7Self-hosted pack: the host " + host + " is not an address of this machine, the pack is served on " + loopback.getHostAddress());
-            return loopback;
-        }
-        try {
-            InetAddress address = InetAddress.getByName(literal);
-            if (address.isLoopbackAddress()) return address;
-            if (!address.isAnyLocalAddress() && NetworkInterface.getByInetAddress(address) != null) return address;
-        } catch (UnknownHostException | SocketException ignored) {
-        }
-        Utils.sendConsoleMsg(MyFurniture.plugin, "&7Self-hosted pack: the host " + host + " is not an address of this machine, the pack is served on " + loopback.getHostAddress());
-        return loopback;
-    }
-
-    private static String hostForUrl(InetAddress address) {
-        String host = address.getHostAddress();
-        return host.contains(":") ? "[" + host + "]" : host;
     }
 
     /**

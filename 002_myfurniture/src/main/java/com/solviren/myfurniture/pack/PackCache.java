@@ -48,10 +48,6 @@ public class PackCache {
         return Optional.ofNullable(PackHashUtil.toHex(sha1));
     }
 
-    public static synchronized @Nullable File getZipFile() {
-        return zipFile;
-    }
-
     /**
      * Forgets the kept build, so the next registerPack builds the pack again.
      */

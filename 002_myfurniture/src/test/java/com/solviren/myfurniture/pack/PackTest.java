@@ -12,7 +12,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -95,7 +97,7 @@ class PackTest {
         assertTrue(lines.stream().anyMatch(l -> l.contains("served at " + url)));
 
         byte[] served = download();
-        assertArrayEquals(Files.readAllBytes(PackCache.getZipFile().toPath()), served);
+        assertArrayEquals(Files.readAllBytes(new File(textures, MyFurniturePack.HOSTED_ZIP_NAME).toPath()), served);
         assertEquals(PackCache.getSha1Hex().get(), HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(served)));
         // Obfuscated: item definitions keep their names (the furniture's item model ids), their models are renamed.
         Map<String, byte[]> zip = unzip(served);
@@ -131,8 +133,11 @@ class PackTest {
         return FurnitureManager.getInstance().getFurniture(id);
     }
 
+    /** Through an address of this machine other than the loopback: the pack is served on every address. */
     static byte[] download() throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
+        String host = NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
+                .filter(a -> a instanceof Inet4Address && !a.isLoopbackAddress()).findFirst().map(InetAddress::getHostAddress).orElse("127.0.0.1");
+        try (InputStream in = new URL(url.replace("127.0.0.1", host)).openStream()) {
             return in.readAllBytes();
         }
     }

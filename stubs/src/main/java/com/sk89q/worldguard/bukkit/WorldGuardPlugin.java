@@ -12,7 +12,6 @@ import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
 import java.util.regex.Pattern;
 
-import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -21,7 +20,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * {@code rg define <id>}: a cuboid region from the player's WorldEdit selection, in his world.
- * {@code rg list [-w world]}: the regions of the player's (or the given) world.
  */
 public class WorldGuardPlugin extends JavaPlugin {
 
@@ -35,16 +33,14 @@ public class WorldGuardPlugin extends JavaPlugin {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (args.length == 0) {
-            sender.sendMessage("§cUsage: /" + label + " <define|list> ...");
+            sender.sendMessage("§cUsage: /" + label + " define <id>");
             return true;
         }
         String sub = args[0].toLowerCase();
         if (sub.equals("define") || sub.equals("def") || sub.equals("d") || sub.equals("create")) {
             define(sender, label, args);
-        } else if (sub.equals("list")) {
-            list(sender, args);
         } else {
-            sender.sendMessage("§cUnknown sub-command: " + args[0] + ". Usage: /" + label + " <define|list> ...");
+            sender.sendMessage("§cUnknown sub-command: " + args[0] + ". Usage: /" + label + " define <id>");
         }
         return true;
     }
@@ -93,32 +89,5 @@ public class WorldGuardPlugin extends JavaPlugin {
         ProtectedRegion region = new ProtectedCuboidRegion(id, selection.getMinimumPoint(), selection.getMaximumPoint());
         manager.addRegion(region);
         player.sendMessage("§eA new region has been made named '" + region.getId() + "'.");
-    }
-
-    private void list(CommandSender sender, String[] args) {
-        if (!sender.hasPermission("worldguard.region.list")) {
-            sender.sendMessage("§cYou don't have permission for this.");
-            return;
-        }
-        World world = null;
-        if (args.length >= 3 && args[1].equals("-w")) {
-            world = getServer().getWorld(args[2]);
-            if (world == null) {
-                sender.sendMessage("§cUnknown world: " + args[2]);
-                return;
-            }
-        } else if (sender instanceof Player) {
-            world = ((Player) sender).getWorld();
-        } else {
-            sender.sendMessage("§cSpecify a world with -w <world>.");
-            return;
-        }
-        RegionManager manager = WorldGuard.getInstance().getPlatform().getRegionContainer().get(BukkitAdapter.adapt(world));
-        sender.sendMessage("§6Regions of " + world.getName() + " (" + manager.getRegions().size() + "):");
-        int index = 1;
-        for (ProtectedRegion region : manager.getRegions().values()) {
-            sender.sendMessage("§e" + index++ + ". " + region.getId() + " " + region.getMinimumPoint()
-                    + " - " + region.getMaximumPoint());
-        }
     }
 }

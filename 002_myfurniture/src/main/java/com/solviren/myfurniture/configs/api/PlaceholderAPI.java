@@ -24,12 +24,4 @@ public class PlaceholderAPI {
     public static boolean isLotOfWork() {
         return FREE_EDITION;
     }
-
-    /**
-     * The negation of isLotOfWork, so always false.
-     */
-    @KeepMethod
-    public static boolean isPremium() {
-        return !isLotOfWork();
-    }
 }

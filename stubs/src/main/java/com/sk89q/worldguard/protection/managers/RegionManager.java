@@ -21,11 +21,4 @@ public class RegionManager {
     public void addRegion(ProtectedRegion region) {
         regions.put(region.getId(), region);
     }
-
-    /** The regions by id, sorted by id. */
-    public Map<String, ProtectedRegion> getRegions() {
-        synchronized (regions) {
-            return Collections.unmodifiableMap(new TreeMap<>(regions));
-        }
-    }
 }
