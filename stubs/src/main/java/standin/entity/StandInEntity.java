@@ -8,6 +8,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.event.entity.EntityDismountEvent;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.util.BoundingBox;
 import org.bukkit.util.Vector;
@@ -172,6 +173,7 @@ public abstract class StandInEntity implements Entity {
         StandInEntity p = (StandInEntity) passenger;
         p.location = getLocation().add(0, 0.5, 0);
         p.vehicle = null;
+        server.getPluginManager().callEvent(new EntityDismountEvent(passenger, this));
         return true;
     }
 

@@ -13,6 +13,7 @@ import org.bukkit.entity.ItemDisplay;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.TextDisplay;
 import org.bukkit.entity.minecart.StorageMinecart;
+import org.bukkit.event.world.EntitiesLoadEvent;
 import org.bukkit.event.world.EntitiesUnloadEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.BoundingBox;
@@ -202,11 +203,13 @@ public class StandInWorld implements org.bukkit.World {
         return true;
     }
 
-    /** Loads the chunk again: the entities it held come back. */
+    /** Loads the chunk again: the persistent entities it held come back (the others were not saved) and fire EntitiesLoadEvent. */
     public boolean loadChunk(int x, int z) {
         if (!unloadedChunks.remove(new ChunkPos(x, z))) return false;
-        List<StandInEntity> back = storedEntities.remove(new ChunkPos(x, z));
-        if (back != null) for (StandInEntity e : back) if (!e.isRemoved()) entities.put(e.getUniqueId(), e);
+        List<Entity> back = new ArrayList<>(storedEntities.remove(new ChunkPos(x, z)));
+        back.removeIf(e -> ((StandInEntity) e).isRemoved() || !e.isPersistent());
+        for (Entity e : back) entities.put(e.getUniqueId(), (StandInEntity) e);
+        server.getPluginManager().callEvent(new EntitiesLoadEvent(back));
         server.updateTracking();
         return true;
     }

@@ -7,6 +7,8 @@ import com.solviren.myfurniture.listeners.activators.PlayerScrollDownByTargeting
 import com.solviren.myfurniture.listeners.activators.PlayerScrollUpByTargetingListener;
 import com.solviren.myfurniture.listeners.mechanics.BreakFurnitureListener;
 import com.solviren.myfurniture.listeners.mechanics.PlaceFurnitureListener;
+import com.solviren.myfurniture.listeners.mechanics.SitDismountListener;
+import com.solviren.myfurniture.listeners.un_loading.EntitiesLoadListener;
 import com.solviren.myfurniture.listeners.un_loading.EntitiesUnloadListener;
 
 import java.util.ArrayList;
@@ -43,14 +45,16 @@ public class EventsHandler {
     public void setup(Plugin plugin) {
         listeners.clear();
 
-        // Join, render loop and unload
+        // Join, render loop, unload and load
         listeners.add(new JoinListener());
         listeners.add(new TESTEVENT());
         listeners.add(new EntitiesUnloadListener());
+        listeners.add(new EntitiesLoadListener());
 
-        // Mechanics: placing and breaking
+        // Mechanics: placing, breaking and getting off a seat
         listeners.add(new PlaceFurnitureListener());
         listeners.add(new BreakFurnitureListener());
+        listeners.add(new SitDismountListener());
 
         // Activators (PlayerAllClickOnListener is called by the click listeners, it is not a
         // listener itself)

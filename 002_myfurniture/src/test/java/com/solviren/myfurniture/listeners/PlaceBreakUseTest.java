@@ -153,6 +153,8 @@ class PlaceBreakUseTest {
         out = run("right Alex");
         assertTrue(out.contains("[command Alex] /send Alex right 2"), out.toString());
         assertTrue(server.console("entities").stream().anyMatch(l -> l.startsWith("#") && l.contains("PLAYER") && l.contains("riding=")));
+        run("sneak Alex true"); // getting off removes the seat
+        assertEquals(0, count("mf-sit-entity"));
         run("quit Alex", "join Alex", "perm Alex mf.furniture.Seat true", "move Alex world 14.5 64 3.5 180 30", "slot Alex 4", "right Alex");
         assertEquals(1, count("mf-id=Seat"));
 

@@ -43,7 +43,7 @@ class PlayersTest {
             dir.mkdirs();
             settings.mkdirs();
             try {
-                Files.writeString(new File(dir, "Box.yml").toPath(), "displayFeatures:\n  itemModel: myfurniture:example_chair\n  boundingBoxZones:\n    all:\n      from: [0.0, 0.0, 0.0]\n      to: [16.0, 16.0, 16.0]\nstorageFeatures:\n  enable: true\n");
+                Files.writeString(new File(dir, "Box.yml").toPath(), "displayFeatures:\n  itemModel: myfurniture:example_chair\n  boundingBoxZones:\n    all:\n      from: [0.0, 0.0, 0.0]\n      to: [16.0, 16.0, 16.0]\ntitle:\n  activeTitle: true\n  lines: [Box]\nstorageFeatures:\n  enable: true\n");
                 Files.writeString(new File(settings, uuid("Steve") + ".yml").toPath(),
                         "maxFurnitureRendered: 1\nviewDistanceFurniture: 20.0\nmaxDistanceBoundingBoxCalculation: 5.0\n");
             } catch (IOException e) {
@@ -59,6 +59,10 @@ class PlayersTest {
 
     static FurniturePlaced at(int x, int z) {
         return FurniturePlacedManager.getInstance().getFurniturePlaced(server.getWorld("world").getBlockAt(x, 64, z)).get();
+    }
+
+    static long titles() {
+        return server.console("entities").stream().filter(l -> l.contains("score-title")).count();
     }
 
     @Test
@@ -105,13 +109,24 @@ class PlayersTest {
         assertFalse(server.getPlayerExact("Bob").canSee(cart));
         assertTrue(server.getPlayerExact("Bob").getPackOffers().isEmpty());
 
-        // Unload: the furniture of the chunk leave the cache; a restart finds them again
-        server.console("unload world 0 2");
+        // Unload: the furniture of the chunk leave the cache (with the storage cart Alex opens)
+        for (String l : new String[] {"move Alex world 4.5 64 42.5 180 30", "right Alex", "close Alex", "tick 2", "unload world 0 2"})
+            server.console(l);
         assertTrue(FurniturePlacedManager.getInstance().getFurniturePlaced(server.getWorld("world").getBlockAt(4, 64, 40)).isEmpty());
         assertEquals(3, FurniturePlacedManager.getInstance().getAllFurniturePlaced().size());
+        // Load: back in the render loop and to clicks, its cart hidden from a joining player
         server.console("load world 0 2");
+        server.tick(10);
+        assertTrue(at(4, 40).getPacketsEntities().containsKey(alex));
+        assertTrue(server.console("right Alex").contains("[screen Alex] \"\" (27 slots)"));
+        server.console("join Carl");
+        assertTrue(server.getWorld("world").getEntities().stream().filter(e -> e instanceof StorageMinecart).noneMatch(server.getPlayerExact("Carl")::canSee));
+        // A restart finds them again and shows their titles; a removed one takes its title along
         server.restart();
         server.tick(2);
         assertEquals(4, FurniturePlacedManager.getInstance().getAllFurniturePlaced().size());
+        assertEquals(4, titles());
+        server.console("mf remove 4 64 40 world");
+        assertEquals(3, titles());
     }
 }

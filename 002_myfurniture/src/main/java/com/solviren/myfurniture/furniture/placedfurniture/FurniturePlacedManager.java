@@ -268,6 +268,8 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
             SolvirenDev.testMsg("cacheFurniturePlaced >>"+entity.toString(), true);
             // Caching bypasses the loaded-object list, unlike addFurniturePlaced.
             this.furniturePlaced.put(entity, furniturePlaced);
+            // Titles are not saved with the entities, so the title is spawned as onReload does.
+            furniturePlaced.updateTitle();
         }
         else if(entity instanceof ItemDisplay) SolvirenDev.testMsg("NOT cacheFurniturePlaced >>"+entity.toString(), true);
     }

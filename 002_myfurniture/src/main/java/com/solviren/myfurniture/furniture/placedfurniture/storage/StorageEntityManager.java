@@ -67,9 +67,16 @@ public class StorageEntityManager {
         for (String worldName : AllWorldManager.getWorlds()) {
             Optional<World> worldOpt = AllWorldManager.getWorld(worldName);
             if (!worldOpt.isPresent()) continue;
-            for (Entity entity : worldOpt.get().getEntities()) {
-                if (isStorageEntity(entity)) addEntity(entity);
-            }
+            addEntities(worldOpt.get().getEntities());
+        }
+    }
+
+    /**
+     * Tracks the storage entities among the given ones (for example those of loaded chunks).
+     */
+    public void addEntities(Collection<Entity> entities) {
+        for (Entity entity : entities) {
+            if (isStorageEntity(entity)) addEntity(entity);
         }
     }
 
