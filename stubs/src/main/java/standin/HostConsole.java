@@ -10,6 +10,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerAnimationEvent;
 import org.bukkit.event.player.PlayerAnimationType;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
@@ -35,7 +36,7 @@ public class HostConsole {
 
     private static final String HELP = String.join("\n",
             "Host verbs (anything else is a console command, e.g. 'mf reload'):",
-            "  join <name> [op] | quit <name> | as <name> <command line>",
+            "  join <name> [op] | quit <name> | as <name> <command line> | chat <name> <text>",
             "  move <name> <world> <x> <y> <z> [yaw pitch] | aim <name> <yaw> <pitch> | sneak <name> true|false",
             "  right <name> [<x> <y> <z> <face>] | left <name> [<x> <y> <z> <face>] | slot <name> <0-8>",
             "  click <name> <slot> [left|right|shift_left|shift_right] | close <name>",
@@ -69,6 +70,13 @@ public class HostConsole {
                     StandInPlayer p = player(a[1]);
                     String rest = line.strip().substring(a[0].length()).strip().substring(a[1].length()).strip();
                     p.performCommand(rest);
+                }
+                case "chat" -> {
+                    need(a, 3, "chat <name> <text>");
+                    StandInPlayer p = player(a[1]);
+                    String text = line.strip().substring(a[0].length()).strip().substring(a[1].length()).strip();
+                    out("[chat " + p.getName() + "] " + text);
+                    server.getPluginManager().callEvent(new AsyncPlayerChatEvent(p, text));
                 }
                 case "move" -> {
                     need(a, 6, "move <name> <world> <x> <y> <z> [yaw pitch]");

@@ -66,11 +66,17 @@ class MenusTest {
         assertTrue(run("click Steve 18").contains("[screen Steve] \"Furniture Editor\""));
         out = run("click Steve 9");
         assertTrue(out.contains("[screen Steve] \"Display features Editor\"") && out.contains("Value: myfurniture:chair"), out);
+        // a text value is the next chat line; a choice steps on click, back on right click; a list adds a chat line, a right click drops the last
+        assertTrue(run("click Steve 0", "chat Steve myfurniture:seat").contains("Value: myfurniture:seat"));
+        assertTrue(run("click Steve 18", "click Steve 26", "click Steve 22", "click Steve 1").contains("Value: PLAYER_RIGHT_CLICK_ON"));
+        assertTrue(run("click Steve 1 right").contains("Value: PLAYER_ALL_CLICK_ON"));
+        run("click Steve 13", "chat Steve say hi", "click Steve 13", "chat Steve say bye", "click Steve 13 right", "click Steve 45");
         assertTrue(run("click Steve 18").contains("[screen Steve] \"Furniture Editor\""));
         // a boolean toggles on click; Save writes it to the file and to the loaded definition
         assertTrue(run("click Steve 30").contains("\"Reset internal data when broken\" | Forget usage, owner and variables when broken | Value: true"));
         assertTrue(run("click Steve 53", "tick 2").contains("[screen Steve] \"Furniture list\""));
-        assertTrue(Files.readString(new File(furniture, "Chair.yml").toPath()).contains("resetInternalDatasWhenBroken: true"));
+        String file = Files.readString(new File(furniture, "Chair.yml").toPath());
+        assertTrue(file.contains("resetInternalDatasWhenBroken: true") && file.contains("itemModel: myfurniture:seat") && file.contains("- say hi") && !file.contains("bye"), file);
         assertTrue(FurnitureManager.getInstance().getLoadedObjectWithID("Chair").get().getResetInternalDatasWhenBroken().getValue());
         // Reset empties the item model (its default); the preview has none
         out = run("as Steve mf edit Stool", "click Steve 46");
@@ -97,6 +103,9 @@ class MenusTest {
         Location at = server.getPlayerExact("Steve").getLocation();
         assertEquals(2, at.getBlockX());
         assertEquals(2, at.getBlockZ());
+        // after a restart the list is the cache: a furniture removed then leaves it
+        out = run("restart", "join Steve op", "join Alex op", "mf remove 2 64 2 world false", "as Steve mf show-placed");
+        assertTrue(!out.contains("ID: Stool") && out.contains("ID: Chair"), out);
         run("close Steve");
     }
 

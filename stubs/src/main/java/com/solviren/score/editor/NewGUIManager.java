@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.HumanEntity;
@@ -19,6 +20,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
@@ -29,6 +31,8 @@ public class NewGUIManager<T extends GUI> {
     private static final Map<UUID, OpenMenu<?>> OPEN_MENUS = new HashMap<>();
     /** Players a menu is being opened for: the close of their previous menu is not the end of the new one. */
     private static final Set<UUID> OPENING = new HashSet<>();
+    /** Players asked to type a value: their next chat line goes to the consumer. */
+    private static final Map<UUID, Consumer<String>> AWAITING_CHAT = new HashMap<>();
     private static Plugin listenerOwner;
 
     /** Opens {@code gui} for the player; its clicks then come to {@link #clicked}. */
@@ -48,6 +52,11 @@ public class NewGUIManager<T extends GUI> {
      * codes. Nothing happens by default.
      */
     protected void clicked(Player player, T gui, int slot, ItemStack item, String name, ClickType click) {
+    }
+
+    /** The player's next chat line goes to {@code then} (asked from an open menu: the listener is there). */
+    public static void awaitChat(Player player, Consumer<String> then) {
+        AWAITING_CHAT.put(player.getUniqueId(), then);
     }
 
     /** Registers the click listener once, under the core library's plugin (or the first plugin enabled). */
@@ -74,7 +83,7 @@ public class NewGUIManager<T extends GUI> {
         }
     }
 
-    /** Cancels every click in an open menu and hands the clicks on its items to the menu's manager. */
+    /** Cancels every click in an open menu and hands the clicks on its items to the menu's manager; hands a chat line awaited to its consumer. */
     public static class MenuListener implements Listener {
 
         @EventHandler(priority = EventPriority.LOWEST)
@@ -99,6 +108,12 @@ public class NewGUIManager<T extends GUI> {
             // Only the menu closed leaves (a menu opened from another one replaces it).
             if (menu == null || event.getInventory() != menu.gui().getInv()) return;
             OPEN_MENUS.remove(player.getUniqueId());
+        }
+
+        @EventHandler
+        public void onChat(AsyncPlayerChatEvent event) {
+            Consumer<String> then = AWAITING_CHAT.remove(event.getPlayer().getUniqueId());
+            if (then != null) then.accept(event.getMessage());
         }
     }
 }

@@ -64,6 +64,11 @@ public abstract class SObjectManager<T extends SObject> {
         return ids;
     }
 
+    /** The objects a list menu shows: the loaded ones, unless the manager keeps them elsewhere. */
+    public List<T> getObjects() {
+        return loadedObjects;
+    }
+
     /** Every object the manager knows. */
     public List<T> getAllObjects() {
         return new ArrayList<>(loadedObjects);

@@ -4,17 +4,26 @@ package com.solviren.score.features.editor;
 import com.solviren.score.editor.NewGUIManager;
 import com.solviren.score.features.FeatureInterface;
 import com.solviren.score.features.FeatureParentInterface;
+import com.solviren.score.features.custom.commands.CommandsFeature;
 import com.solviren.score.features.types.BooleanFeature;
 import com.solviren.score.features.types.DoubleFeature;
+import com.solviren.score.features.types.DropTypeFeature;
 import com.solviren.score.features.types.IntegerFeature;
+import com.solviren.score.features.types.SOptionFeature;
+import com.solviren.score.features.types.ValueFeature;
+import com.solviren.score.features.types.list.ListValueFeature;
 import com.solviren.score.languages.messages.TM;
 import com.solviren.score.menu.GUI;
 import com.solviren.score.sobject.SObjectWithFileEditable;
+import com.solviren.score.sobject.sactivator.SOption;
+import com.solviren.score.utils.DropType;
 import com.solviren.score.utils.strings.StringConverter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
@@ -63,7 +72,7 @@ public abstract class FeatureEditorManagerInterface<T extends FeatureParentInter
             redraw(player, editor);
         } else {
             FeatureInterface feature = findClickedFeature(parent.getFeatures(), name);
-            if (feature != null && featureClicked(player, feature, click)) redraw(player, editor);
+            if (feature != null && featureClicked(player, feature, click, () -> redraw(player, editor))) redraw(player, editor);
         }
     }
 
@@ -106,10 +115,13 @@ public abstract class FeatureEditorManagerInterface<T extends FeatureParentInter
     /**
      * A click on a feature's button: a feature with features of its own opens its editor; a
      * true/false value switches; a whole number goes up by 1 (left click) or down by 1 (right
-     * click), by 10 with shift; a decimal number goes up or down by 1, by 0.1 with shift. Returns
-     * true when the value changed and the menu must be redrawn.
+     * click), by 10 with shift; a decimal number goes up or down by 1, by 0.1 with shift; a choice
+     * steps to the next allowed value (back on right click); another value or a list asks the
+     * player to type it: the player's next chat line sets it, or is added as a line (right click on
+     * a list removes its last line), and {@code reopen} shows the menu again. Returns true when the
+     * value changed and the menu must be redrawn.
      */
-    protected static boolean featureClicked(Player player, FeatureInterface feature, ClickType click) {
+    protected static boolean featureClicked(Player player, FeatureInterface feature, ClickType click, Runnable reopen) {
         if (feature instanceof FeatureParentInterface) {
             ((FeatureParentInterface) feature).openEditor(player);
             return false;
@@ -133,6 +145,42 @@ public abstract class FeatureEditorManagerInterface<T extends FeatureParentInter
             number.setValue(Optional.of(Math.round(value * 1000) / 1000.0));
             return true;
         }
+        if (feature instanceof DropTypeFeature) {
+            DropTypeFeature drop = (DropTypeFeature) feature;
+            drop.setValue(Optional.of(step(List.of(DropType.values()), drop.getValue().orElse(null), sign)));
+            return true;
+        }
+        if (feature instanceof SOptionFeature) {
+            SOptionFeature option = (SOptionFeature) feature;
+            option.setValue(step(SOption.candidates(option.getDefaultValue()), option.getValue(), sign));
+            return true;
+        }
+        boolean list = feature instanceof ListValueFeature || feature instanceof CommandsFeature;
+        if (!list && !(feature instanceof ValueFeature)) return false;
+        // The value goes through the feature's own section: written, changed there, read back.
+        YamlConfiguration section = new YamlConfiguration();
+        feature.save(section);
+        List<String> lines = new ArrayList<>(section.getStringList(feature.getName()));
+        if (list && click.isRightClick()) {
+            if (lines.isEmpty()) return false;
+            lines.remove(lines.size() - 1);
+            section.set(feature.getName(), lines);
+            feature.load(null, section, true);
+            return true;
+        }
+        player.closeInventory();
+        player.sendMessage(StringConverter.coloredString("&eType in the chat the " + (list ? "line to add to " : "new value of ") + "&6" + feature.getEditorName()));
+        NewGUIManager.awaitChat(player, text -> {
+            lines.add(text);
+            section.set(feature.getName(), list ? lines : text);
+            for (Object error : feature.load(null, section, true)) player.sendMessage(StringConverter.coloredString((String) error));
+            reopen.run();
+        });
         return false;
+    }
+
+    /** The value after {@code current} among {@code values} (before it when sign is -1), going round. */
+    private static <V> V step(List<V> values, V current, int sign) {
+        return values.get(Math.floorMod(values.indexOf(current) + sign, values.size()));
     }
 }

@@ -107,7 +107,7 @@ public abstract class SObjectsEditorAbstract<T extends SObject> extends GUI {
 
     /** The objects shown, filtered and sorted (every page). */
     private List<T> getShownObjects() {
-        List<T> source = showDefaultObjects ? getDefaultObjects() : manager.getLoadedObjects();
+        List<T> source = showDefaultObjects ? getDefaultObjects() : manager.getObjects();
         List<T> shown = new ArrayList<>();
         for (T object : getObjectsOfCurrentPlace(new ArrayList<>(source))) {
             boolean pass = true;

@@ -20,6 +20,14 @@ public interface SOption {
     static Optional<SOption> fromName(SOption defaultOption, String name) {
         if (name == null) return Optional.empty();
         String wanted = name.trim();
+        for (SOption option : candidates(defaultOption)) {
+            if (option.getName().equalsIgnoreCase(wanted)) return Optional.of(option);
+        }
+        return Optional.empty();
+    }
+
+    /** The constants of the default option's enum, then the global options. */
+    static List<SOption> candidates(SOption defaultOption) {
         List<SOption> candidates = new ArrayList<>();
         if (defaultOption != null) {
             Class<?> type = defaultOption.getClass();
@@ -33,9 +41,6 @@ public interface SOption {
             } else candidates.add(defaultOption);
         }
         for (OptionGlobal global : OptionGlobal.values()) candidates.add(global);
-        for (SOption option : candidates) {
-            if (option.getName().equalsIgnoreCase(wanted)) return Optional.of(option);
-        }
-        return Optional.empty();
+        return candidates;
     }
 }
