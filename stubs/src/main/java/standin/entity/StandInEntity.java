@@ -187,6 +187,11 @@ public abstract class StandInEntity implements Entity {
     }
 
     @Override
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    @Override
     public boolean leaveVehicle() {
         return vehicle != null && vehicle.removePassenger(this);
     }

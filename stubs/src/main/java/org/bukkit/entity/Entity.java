@@ -44,6 +44,8 @@ public interface Entity extends CommandSender, PersistentDataHolder {
 
     boolean isInsideVehicle();
 
+    Entity getVehicle();
+
     boolean leaveVehicle();
 
     List<Entity> getNearbyEntities(double x, double y, double z);

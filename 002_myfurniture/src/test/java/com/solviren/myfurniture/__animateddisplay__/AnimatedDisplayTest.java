@@ -56,8 +56,8 @@ class AnimatedDisplayTest {
         Files.writeString(definition.toPath(), """
                 {"rotationMode": "smooth",
                  "bones": [
-                   {"name": "top", "boneType": "normal", "parents": [], "pos": [0, 65, 0], "rot": [0, 0, 0]},
-                   {"name": "bone5", "boneType": "hatPivot", "parents": ["top"], "pos": [1, 65, 0], "rot": [0, 0, 0]}],
+                   {"name": "top", "boneType": "normal", "parents": [], "pos": [0, 1, 0], "rot": [0, 0, 0]},
+                   {"name": "bone5", "boneType": "hatPivot", "parents": ["top"], "pos": [1, 1, 0], "rot": [0, 0, 0]}],
                  "animations": [
                    {"name": "open", "loopMode": "once", "animType": "normal", "length": 2, "maxDistance": 16,
                     "bones": {"top": {"keyframes": [{"pos": [0, 0, 0], "rot": [0, 0, 0]}, {"pos": [0, 2, 0], "rot": [90, 0, 0]}]},
@@ -74,6 +74,7 @@ class AnimatedDisplayTest {
         animated.placeAnimatedDisplay(base);
         assertEquals(2, displays().size());
         Display top = (Display) displays().get(0);
+        assertEquals(0, top.getLocation().distance(new Location(world, 10.5, 64.913, 9.5)), 1e-9, "the bone stands at the base plus its position");
 
         animated.playAnimation("open");
         server.tick(3);
@@ -87,10 +88,15 @@ class AnimatedDisplayTest {
     @Test
     void entityHandlerGivesADisplayThatMovesTurnsAndHides() {
         StandInPlayer steve = server.getPlayerExact("Steve");
-        FakeEntity entity = new EntityHandlerImpl().spawn(new Location(world, 2, 64, 2), d -> d.setViewRange(8));
+        EntityHandlerImpl handler = new EntityHandlerImpl();
+        FakeEntity entity = handler.spawn(new Location(world, 2, 64, 2), d -> d.setViewRange(8));
         assertEquals(8f, ((Display) entity.getEntity()).getViewRange());
         entity.teleport(new Location(world, 3, 65, 3));
         assertEquals(new Location(world, 3, 65, 3), entity.getEntity().getLocation());
+        handler.teleportEntity(entity.getId(), new Location(world, 4, 64, 4));
+        handler.updateEntity(entity.getId(), e -> e.setGlowing(true));
+        assertEquals(new Location(world, 4, 64, 4), entity.getEntity().getLocation(), "the handler finds what it spawned by uuid");
+        assertTrue(entity.getEntity().isGlowing());
         entity.setRightRotation(new EulerAngle(0, Math.PI / 2, 0));
         assertNotEquals(new Quaternionf(), ((Display) entity.getEntity()).getTransformation().getRightRotation());
         entity.hide(steve);

@@ -39,7 +39,7 @@ class PlaceRemoveCommandsTest {
             dir.mkdirs();
             try {
                 Files.writeString(new File(dir, "Lamp.yml").toPath(), FURNITURE);
-                Files.writeString(new File(dir, "Box.yml").toPath(), "displayFeatures:\n  itemModel: myfurniture:example_chair\n");
+                Files.writeString(new File(dir, "Box.yml").toPath(), "displayFeatures:\n  itemModel: myfurniture:example_chair\ntitle:\n  activeTitle: true\n  lines: [Box]\n");
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -112,6 +112,7 @@ class PlaceRemoveCommandsTest {
         FurniturePlaced replaced = FurniturePlacedManager.getInstance().getFurniturePlaced(id).get();
         assertEquals("Lamp", replaced.getFurnitureID());
         assertEquals("Lamp", new FurniturePlaced(replaced.getMainEntity()).getFurnitureID(), "the entity keeps the new id");
+        assertEquals(1, count("world 12.50"), "the Box title goes, as a Lamp has none");
 
         id = placedId(16);
         run("mf delete-placed " + id, "mf delete Box");

@@ -122,6 +122,7 @@ class PlaceBreakUseTest {
                 out.stream().filter(l -> l.contains("/send")).toList());
 
         // Break: clickToBreak 2 (first click shakes), a cancelled event keeps it, then the item returns
+        long texts = count("TEXT_DISPLAY");
         waitBreakCooldown();
         cancelBreak = true;
         run("left Steve", "left Steve");
@@ -132,6 +133,9 @@ class PlaceBreakUseTest {
         assertEquals(0, count("mf-id=Table"));
         assertEquals(0, count("CHEST_MINECART"));
         assertEquals(0, count("Table usage"));
+        assertEquals(texts - 2, count("TEXT_DISPLAY"), "the title and the display the minecart rode go");
+        run("mf place Table 0 64 0 world", "slot Steve 1", "right Steve", "close Steve", "mf remove 0 64 0 world false");
+        assertEquals(texts - 2, count("TEXT_DISPLAY"), "also through /mf remove");
         assertEquals(2, events.stream().filter(e -> e instanceof FurnitureBreakEvent).count());
         assertTrue(server.console("inv Steve").stream().anyMatch(l -> l.contains("slot 0: BLUE_CANDLE x1")));
     }

@@ -660,6 +660,8 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
             }
 
             if (chestBoat.get() != null) {
+                // The invisible display the minecart rides goes with it.
+                if (chestBoat.get().getVehicle() != null) chestBoat.get().getVehicle().remove();
                 chestBoat.get().remove();
             }
         }
@@ -787,7 +789,8 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
     /**
      * Reapplies a furniture definition's display settings to this existing Display entity. It
      * resets the item and model, bounding boxes, brightness and glow, then switches MF_ID to the
-     * new furniture id. Non-Display creations are left unchanged, including their id.
+     * new furniture id and updates the title. Non-Display creations are left unchanged,
+     * including their id.
      */
     public void replaceFurnitureConfig(@NotNull Furniture furniture) {
         // Update the furniture with the new config
@@ -844,6 +847,7 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
             // creations keep their old ID and visuals.
             this.MF_ID = furniture.getId();
             NameSpaceKeyWriterReader.writeString(SCore.plugin, getMainEntity().getPersistentDataContainer(), "MF-ID", MF_ID);
+            updateTitle();
         }
     }
 

@@ -104,12 +104,12 @@ public class Bone {
 
 
 
-        // Only the world and angles come from loc, because X, Y and Z are overwritten. Example:
-        // pos (1, 2, 3) gives (1.5, 2, 2.5), then Y becomes 1.913 after the shift below.
+        // The bone's position is added to loc. Example: loc (10, 64, 10) with pos (1, 2, 3) gives
+        // (11.5, 66, 12.5), then Y becomes 65.913 after the shift below.
         Location placeLoc = loc.clone();
-        placeLoc.setX(0.5 + position.getX());
-        placeLoc.setY(position.getY());
-        placeLoc.setZ(-0.5 + position.getZ());
+        placeLoc.setX(loc.getX() + 0.5 + position.getX());
+        placeLoc.setY(loc.getY() + position.getY());
+        placeLoc.setZ(loc.getZ() - 0.5 + position.getZ());
 
         SolvirenDev.testMsg("bone name: " + name + " position: " + position.getX() + " " + position.getY() + " " + position.getZ(), true);
 

@@ -4,6 +4,7 @@ import com.solviren.myfurniture.MyFurniture;
 import com.solviren.myfurniture.features.display.DisplayFeatures;
 import com.solviren.myfurniture.features.display.boundingboxzones.group.BoundingBoxZoneGroupFeature;
 import com.solviren.myfurniture.furniture.Furniture;
+import com.solviren.myfurniture.furniture.FurnitureLoader;
 import com.solviren.myfurniture.furniture.FurnitureManager;
 import com.solviren.myfurniture.texturesloader.ModelFile;
 import com.solviren.myfurniture.texturesloader.TexturesPackLoader;
@@ -32,7 +33,8 @@ public class AnimFurnitureGenerator {
     /**
      * Creates (or updates, keeping its other settings) the furniture with the id modelName, saves
      * it to furniture/__furniture_from_animations__/modelName.yml and makes it a loaded furniture.
-     * Returns null when the model has no usable name or the file can't be saved.
+     * Returns null when the model has no usable name, the file can't be saved or the limit of
+     * loaded furniture is reached.
      */
     public static @Nullable Furniture generate(BBModelParser parser, String modelName) {
         if (modelName == null || modelName.isEmpty()) return null;
@@ -74,7 +76,9 @@ public class AnimFurnitureGenerator {
             Utils.sendConsoleMsg(MyFurniture.plugin, "&cError while saving the animated furniture: " + modelName + " (path: " + path + ")");
             return null;
         }
-        if (furnitureOptional.isEmpty()) FurnitureManager.getInstance().addLoadedObject(furniture);
+        // A new furniture loads from its file as the furniture files do, so the loader's limit holds.
+        if (furnitureOptional.isEmpty()) furniture = FurnitureLoader.getInstance().loadObjectByFile(path, true).orElse(null);
+        if (furniture == null) return null;
         Utils.sendConsoleMsg(MyFurniture.plugin, "&7Animated furniture &e" + modelName + " &7ready (" + parser.getBones().size() + " bones, " + parser.getAnimations().size() + " animations)");
         return furniture;
     }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.Location;
@@ -52,7 +54,7 @@ class AnimationTest {
     }
 
     @Test
-    void animCommandSpawnsAnimatesGeneratesAndStops() {
+    void animCommandSpawnsAnimatesGeneratesAndStops() throws IOException {
         server.console("as Steve mf anim test_crate");
         assertTrue(new File(MyFurniture.plugin.getDataFolder(), "animations/test_crate.bbmodel").isFile());
         assertTrue(said("Loaded model: test_crate (3 bones, 3 elements, 2 animations)"), steve.getMessages().toString());
@@ -78,6 +80,17 @@ class AnimationTest {
 
         assertTrue(server.console("mf anim-stop").stream().anyMatch(l -> l.contains("Stopped 2 animations")));
         assertEquals(0, crateBones().size(), "anim-stop removes the bone entities");
+
+        // Free edition: of 16 definition files 15 load, and a generated furniture does not pass the limit
+        File data = MyFurniture.plugin.getDataFolder();
+        new File(data, "furniture/zz").mkdirs();
+        for (int i = 0; i < 14; i++) Files.writeString(new File(data, "furniture/zz/f" + i + ".yml").toPath(), "displayFeatures: {}\n");
+        new File(data, "furniture/__furniture_from_animations__/test_crate.yml").delete();
+        assertTrue(server.console("mf reload").stream().anyMatch(l -> l.contains("The limit of 15 furniture")));
+        server.console("as Steve mf anim test_crate");
+        server.console("mf anim-stop");
+        assertEquals(15, FurnitureManager.getInstance().getLoadedObjects().size());
+        assertFalse(FurnitureManager.getInstance().getFurniture("test_crate").isPresent());
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.bukkit.entity.Display;
 import org.bukkit.entity.Entity;
 
 /**
- * Every spawn creates a new DislayImpl, which spawns a world entity.
+ * Every spawn creates a new DislayImpl, which spawns a world entity, recorded under its uuid.
  */
 public class EntityHandlerImpl implements IEntityHandler {
 
@@ -19,7 +19,9 @@ public class EntityHandlerImpl implements IEntityHandler {
 
     @Override
     public FakeEntity spawn(Location location, Consumer<Display> factory) {
-        return new DislayImpl(location, factory);
+        FakeEntity entity = new DislayImpl(location, factory);
+        entities.put(entity.getId(), entity.getEntity());
+        return entity;
     }
 
     /**
