@@ -198,6 +198,12 @@ public class StandInServer implements Server {
                 return null;
             }
         }
+        List<String> dependencies = new ArrayList<>(description.getDepend());
+        dependencies.addAll(description.getSoftDepend());
+        for (String dep : dependencies) {
+            Plugin plugin = pluginManager.getPlugin(dep);
+            if (loader instanceof PluginClassLoader own && plugin != null) own.addDependency(plugin.getClass().getClassLoader());
+        }
         File dataFolder = new File(new File(root, "plugins"), description.getName());
         PluginContext.offer(new PluginContext(description, dataFolder, this,
                 log.logger("plugin." + description.getName(), description.getName()), resources));

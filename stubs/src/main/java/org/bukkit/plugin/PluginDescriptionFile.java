@@ -76,6 +76,10 @@ public final class PluginDescriptionFile {
         return depend;
     }
 
+    public List<String> getSoftDepend() {
+        return softDepend;
+    }
+
     public Map<String, Map<String, Object>> getCommands() {
         return commands;
     }

@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.spi.ToolProvider;
 import java.util.stream.Stream;
 
 import org.bukkit.Location;
@@ -141,6 +142,24 @@ class ApiTest {
         cancel = false;
         placed.breakFurniture(steve, false);
         assertTrue(placed.isRemoved());
+    }
+
+    @Test
+    void aPluginJarFindsTheClassesOfTheJarItDependsOn() throws IOException {
+        // MyFurniture's classes are on the test classpath: jars made here, off it, play its part and a dependent's.
+        List<String> jars = new ArrayList<>();
+        for (String[] p : new String[][]{{"Lib", "", "public static String hi() { return \"hi\"; }"},
+                {"User", "depend: [Lib]", "public void onEnable() { getLogger().info(Lib.hi()); }"}}) {
+            Path dir = Files.createDirectories(Path.of("deps", p[0]));
+            Files.writeString(dir.resolve("plugin.yml"), "name: " + p[0] + "\nmain: " + p[0] + "\nversion: 1\n" + p[1]);
+            Files.writeString(dir.resolve(p[0] + ".java"), "public class " + p[0] + " extends org.bukkit.plugin.java.JavaPlugin { " + p[2] + " }");
+            ToolProvider.findFirst("javac").orElseThrow().run(System.out, System.err, "-cp",
+                    System.getProperty("java.class.path") + File.pathSeparator + "deps/Lib", dir.resolve(p[0] + ".java").toString());
+            jars.add("deps/" + p[0] + ".jar");
+            ToolProvider.findFirst("jar").orElseThrow().run(System.out, System.err, "-cf", jars.get(jars.size() - 1), "-C", dir.toString(), ".");
+        }
+        server.loadPlugins(jars);
+        assertTrue(server.getPluginManager().isPluginEnabled("User"));
     }
 
     @Test
