@@ -68,13 +68,12 @@ public class HostConsole {
                 case "as" -> {
                     need(a, 3, "as <name> <command line>");
                     StandInPlayer p = player(a[1]);
-                    String rest = line.strip().substring(a[0].length()).strip().substring(a[1].length()).strip();
-                    p.performCommand(rest);
+                    p.performCommand(afterName(line, a));
                 }
                 case "chat" -> {
                     need(a, 3, "chat <name> <text>");
                     StandInPlayer p = player(a[1]);
-                    String text = line.strip().substring(a[0].length()).strip().substring(a[1].length()).strip();
+                    String text = afterName(line, a);
                     out("[chat " + p.getName() + "] " + text);
                     server.getPluginManager().callEvent(new AsyncPlayerChatEvent(p, text));
                 }
@@ -190,6 +189,11 @@ public class HostConsole {
 
     private static void need(String[] a, int n, String usage) {
         if (a.length < n) throw new IllegalArgumentException("usage: " + usage);
+    }
+
+    /** The line after the verb and the player's name. */
+    private static String afterName(String line, String[] a) {
+        return line.strip().substring(a[0].length()).strip().substring(a[1].length()).strip();
     }
 
     private static double d(String s) {
