@@ -44,7 +44,7 @@ public class MyFurniture extends JavaPlugin implements SPlugin {
 
     public static final String NAME = "MyFurniture";
     public static final String NAME_COLOR = "&5MyFurniture";
-    public static final String NAME_COLOR_WITH_BRACKETS = "&a5[MyFurniture]";
+    public static final String NAME_COLOR_WITH_BRACKETS = "&5[MyFurniture]";
     public static final Material BASE_MATERIAL = Material.BLUE_CANDLE;
 
     /**

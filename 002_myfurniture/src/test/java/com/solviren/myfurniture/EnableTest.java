@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.ItemDisplay;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.junit.jupiter.api.AfterAll;
@@ -172,9 +173,10 @@ class EnableTest {
     @Order(5)
     void oldConfigIsConverted() {
         File file = new File(dataFolder, "config.yml");
-        TestServer.writeConfig(dataFolder, "premium-enable-cooldown-for-op: false\nsilentEBGive: true\ngiveLimit: 7\ndownloadAndExtractAtNextRestart: false\n");
+        TestServer.writeConfig(dataFolder, "premium-enable-cooldown-for-op: false\nsilentEBGive: true\ngiveLimit: 7\ndownloadAndExtractAtNextRestart: false\ndisplayDefaultTransform: sideways\n");
         server.console("mf reload");
         GeneralConfig config = GeneralConfig.getInstance();
+        assertEquals(ItemDisplay.ItemDisplayTransform.NONE, config.getDisplayDefaultTransform(), "an unknown transform");
         assertFalse(config.getBooleanSetting("premiumEnableCooldownForOp"));
         assertTrue(config.getBooleanSetting("silentGive"));
         assertEquals(7, config.getIntSetting("giveLimit"));

@@ -300,7 +300,7 @@ public class Furniture extends SObjectWithFileEditable<Furniture, FurnitureEdito
 
     @KeepMethod
     public Item dropItem(Location location, int amount, Optional<Player> creatorOpt, Map<String, Object> settings) {
-        ItemStack item = buildItem(amount, Optional.empty(), settings);
+        ItemStack item = buildItem(amount, creatorOpt, settings);
         return location.getWorld().dropItem(location, item);
     }
 

@@ -96,8 +96,6 @@ public class VariableModificationCommand {
     private void modifyVariable(ItemStack item, FurnitureObject furnitureObject, VariableUpdateType type, String name, String value) {
         // The variables are kept in the item's data under their upper-cased name, whether the
         // furniture defines them (through its executable item) or not.
-        // A modification of a variable not set yet starts from nothing: it takes the value.
-        if (!furnitureObject.getInternalData().getVariables().containsKey(name.toUpperCase())) type = VariableUpdateType.SET;
         String newValue = furnitureObject.updateVariable(name, value, type);
         furnitureObject.getInternalData().saveInItem(item);
         send(MyFurniture.plugin.getNameDesign() + " &7Variable &e" + name.toUpperCase() + " &7of the furniture in your hand: &e" + newValue);

@@ -74,9 +74,16 @@ public class GeneralConfig extends Config {
         loadBooleanSetting(GeneralConfig.Setting.selfHostPack.name(), false);
         loadStringSetting(GeneralConfig.Setting.packSquashPath.name(), "packsquash");
 
-        // Only read on 1.19.4+ servers; on older ones the transform stays null. valueOf throws
-        // IllegalArgumentException for a name that is not an ItemDisplayTransform constant.
-        if (SCore.is1v19v4Plus()) this.displayDefaultTransform = ItemDisplay.ItemDisplayTransform.valueOf(config.getString("displayDefaultTransform", "NONE").toUpperCase());
+        // Only read on 1.19.4+ servers; on older ones the transform stays null. A name that is not
+        // an ItemDisplayTransform constant is logged and NONE is used.
+        if (SCore.is1v19v4Plus()) {
+            try {
+                this.displayDefaultTransform = ItemDisplay.ItemDisplayTransform.valueOf(config.getString("displayDefaultTransform", "NONE").toUpperCase());
+            } catch (IllegalArgumentException e) {
+                this.displayDefaultTransform = ItemDisplay.ItemDisplayTransform.NONE;
+                MyFurniture.plugin.getServer().getLogger().severe("[MyFurniture] Invalid transform: "+config.getString("displayDefaultTransform")+" in the option displayDefaultTransform");
+            }
+        }
 
         // Rebuilt on every load; a world name is kept only if AllWorldManager can resolve it, and
         // unknown names are logged and dropped. An empty list is what the other branch treats as

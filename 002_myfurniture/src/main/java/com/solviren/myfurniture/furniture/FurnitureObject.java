@@ -63,14 +63,11 @@ public class FurnitureObject implements FurnitureObjectInterface {
         }
     }
 
-    /**
-     * Unlike the other constructors, this one leaves internalData null, so a valid object calls
-     * loadFromItem on null.
-     */
     public FurnitureObject(@NotNull ItemStack item, List<String> whiteListedEB) {
         this.item = item;
         this.config = FurnitureManager.getInstance().getFurniture(item, whiteListedEB);
         this.valid = config != null;
+        this.internalData = new InternalData();
         if (valid) loadFurnitureInfos();
     }
 
@@ -230,8 +227,7 @@ public class FurnitureObject implements FurnitureObjectInterface {
         variableName = variableName.toUpperCase();
         Map<String, String> variables = this.internalData.getVariables();
         // MODIFICATION adds when both the new and stored values are numbers (stored "2" plus "3"
-        // gives "5.0"); otherwise it appends strings, and an absent variable gives a "null"
-        // prefix.
+        // gives "5.0"); otherwise it appends strings, and an absent variable takes the value.
         if (type.equals(VariableUpdateType.MODIFICATION)) {
 
             if (NTools.isNumber(value) &&
@@ -241,7 +237,7 @@ public class FurnitureObject implements FurnitureObjectInterface {
                 double addition = newValue + oldValue;
                 variables.put(variableName, addition + "");
 
-            } else variables.put(variableName, variables.get(variableName) + "" + value);
+            } else variables.put(variableName, variables.getOrDefault(variableName, "") + "" + value);
 
         } else variables.put(variableName, value);
 

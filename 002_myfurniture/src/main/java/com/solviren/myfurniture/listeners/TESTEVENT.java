@@ -80,9 +80,9 @@ public class TESTEVENT implements Listener {
                     sorted.putAll(distanceMap);
 
 
-                    // Assumes the player's settings were loaded on join; get() throws if they are
-                    // absent.
-                    PlayerSettings playerSettings = PlayerSettingsManager.getInstance().getLoadedObjectWithID(p.getUniqueId().toString()).get();
+                    // A player whose settings are not loaded is skipped.
+                    PlayerSettings playerSettings = PlayerSettingsManager.getInstance().getLoadedObjectWithID(p.getUniqueId().toString()).orElse(null);
+                    if(playerSettings == null) continue;
                     int maxrenderVisually = playerSettings.getMaxFurnitureRendered().getValue().get();
                     // Keys come out nearest first. With a limit of 250, the 250 nearest are
                     // updated and every one after that is hidden along with its bounding boxes.

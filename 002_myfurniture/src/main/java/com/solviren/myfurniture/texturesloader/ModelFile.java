@@ -62,8 +62,9 @@ public class ModelFile {
 
     public String getModelParentPath() {
         // The cut index comes from the unreplaced path, where ":" is one character like a
-        // separator, so lengths match and the result keeps the trailing separator.
-        String parent = getModelPathInConfig().replace(":", File.separator).substring(0, getModelPathInConfig().lastIndexOf(File.separator) + 1);
+        // separator, so lengths match and the result keeps the trailing separator; a root model
+        // ("/ns:id") keeps its namespace folder.
+        String parent = getModelPathInConfig().replace(":", File.separator).substring(0, Math.max(getModelPathInConfig().lastIndexOf(File.separator), getModelPathInConfig().indexOf(":")) + 1);
         if(parent.startsWith(File.separator)) {
             parent = parent.substring(1);
         }

@@ -21,6 +21,8 @@ import java.util.stream.Stream;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -39,11 +41,14 @@ import com.solviren.myfurniture.api.events.FurnitureBreakEvent;
 import com.solviren.myfurniture.api.events.FurniturePlaceEvent;
 import com.solviren.myfurniture.api.load.MyFurniturePostLoadEvent;
 import com.solviren.myfurniture.furniture.Furniture;
+import com.solviren.myfurniture.furniture.FurnitureObject;
 import com.solviren.myfurniture.furniture.placedfurniture.FurniturePlaced;
 import com.solviren.myfurniture.utils.LightPacketUtilPacketEvent;
 import com.solviren.myfurniture.utils.SleepPacketUtil;
+import com.solviren.score.SCore;
 import com.solviren.score.api.executableitems.ExecutableItemsAPI;
 import com.solviren.score.utils.place.OverrideMode;
+import com.solviren.score.utils.writer.NameSpaceKeyWriterReader;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 import standin.StandInServer;
@@ -142,6 +147,15 @@ class ApiTest {
         cancel = false;
         placed.breakFurniture(steve, false);
         assertTrue(placed.isRemoved());
+
+        // A dropped item is its creator's; the whitelist form reads it too
+        ItemStack dropped = lamp.dropItem(at, 1, Optional.of(steve), Map.of()).getItemStack();
+        assertEquals(steve.getUniqueId(), new FurnitureObject(dropped, List.of("lamp")).getInternalData().getOwnerUUID());
+        // Rebuilt from an entity whose furniture is not loaded, it breaks away all the same
+        Entity display = world.spawnEntity(at, EntityType.ITEM_DISPLAY);
+        NameSpaceKeyWriterReader.writeString(SCore.plugin, display.getPersistentDataContainer(), "MF-ID", "gone");
+        new FurniturePlaced(display).breakFurniture(steve, false);
+        assertTrue(display.isDead());
     }
 
     @Test

@@ -101,7 +101,7 @@ class PlaceRemoveCommandsTest {
     }
 
     @Test
-    void removeReplaceAndDelete() {
+    void removeReplaceAndDelete() throws IOException {
         run("mf place Box 10 64 0 world", "mf place Box 12 64 0 world", "mf place Lamp 14 64 0 world", "mf place Box 16 64 0 world", "mf place Box 18 64 0 world");
         run("mf remove 10 64 0 world false");
         assertFalse(server.console("entities").stream().anyMatch(l -> l.contains("world 10.50 64.50")));
@@ -124,6 +124,18 @@ class PlaceRemoveCommandsTest {
         run("mf delete Box confirm");
         assertEquals(0, count("world 18.50 64.50"));
         assertFalse(new File(server.getRoot(), "plugins/MyFurniture/furniture/Test/Box.yml").exists());
+
+        // A furniture whose definition file is deleted by hand: one is placed on it, /mf remove takes its title too
+        File crate = new File(server.getRoot(), "plugins/MyFurniture/furniture/Test/Crate.yml");
+        Files.writeString(crate.toPath(), "displayFeatures:\n  itemModel: myfurniture:example_chair\n  boundingBoxZones:\n    all:\n"
+                + "      from: [0.0, 0.0, 0.0]\n      to: [16.0, 16.0, 16.0]\ntitle:\n  activeTitle: true\n  lines: [Crate]\n");
+        run("mf reload", "mf place Crate 20 64 0 world");
+        assertTrue(crate.delete());
+        long displays = count("ITEM_DISPLAY");
+        run("mf reload", "join Alex op", "mf give Alex Lamp", "move Alex world 20.5 64 -2.5 0 20", "right Alex");
+        assertEquals(displays + 1, count("ITEM_DISPLAY"));
+        run("mf remove 20 64 0 world");
+        assertEquals(0, count("Crate"));
 
         run("mf remove-all-furniture-placed");
         assertEquals(0, count("ITEM_DISPLAY"));

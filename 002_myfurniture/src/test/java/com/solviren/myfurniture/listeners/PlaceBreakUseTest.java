@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.junit.jupiter.api.AfterAll;
@@ -57,6 +58,7 @@ class PlaceBreakUseTest {
             try {
                 Files.writeString(new File(dir, "Table.yml").toPath(), String.format(TABLE, 2, "Table", "IN_THE_INVENTORY", false, true));
                 Files.writeString(new File(dir, "Seat.yml").toPath(), String.format(TABLE, 1, "Seat", "ON_THE_GROUND", true, false));
+                Files.writeString(new File(dir, "Plain.yml").toPath(), "displayFeatures:\n  itemModel: myfurniture:example_chair\n");
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -138,6 +140,14 @@ class PlaceBreakUseTest {
         assertEquals(texts - 2, count("TEXT_DISPLAY"), "also through /mf remove");
         assertEquals(2, events.stream().filter(e -> e instanceof FurnitureBreakEvent).count());
         assertTrue(server.console("inv Steve").stream().anyMatch(l -> l.contains("slot 0: BLUE_CANDLE x1")));
+    }
+
+    @Test
+    void withoutBoundingBoxesAgainstAWallItStandsInFrontOfIt() {
+        server.getWorld("world").getBlockAt(30, 64, 0).setType(Material.STONE);
+        run("join Bob op", "mf give Bob Plain", "move Bob world 30.5 64 -2.5 0 0", "right Bob 30 64 0 NORTH");
+        List<String> entities = server.console("entities");
+        assertTrue(entities.stream().anyMatch(l -> l.contains("mf-id=Plain") && l.contains("world 30.50 64.50 -0.50")), entities.toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.github.retrooper.packetevents.PacketEvents;
 import com.solviren.myfurniture.TestServer;
 import com.solviren.myfurniture.furniture.placedfurniture.FurniturePlaced;
 import com.solviren.myfurniture.furniture.placedfurniture.FurniturePlacedManager;
+import com.solviren.myfurniture.playersettings.PlayerSettingsManager;
 
 import standin.StandInServer;
 import standin.entity.StandInPlayer;
@@ -91,7 +92,8 @@ class PlayersTest {
         server.tick(10);
         assertFalse(steve.canSee(near));
         assertTrue(PacketEvents.getAPI().getPlayerManager().getClientEntities(steve).isEmpty());
-        // Two furniture at the same distance: both get their bounding boxes
+        // Two furniture at the same distance: both get their bounding boxes (Steve's settings unloaded hold nobody up)
+        PlayerSettingsManager.getInstance().getLoadedObjects().removeIf(s -> s.getId().equals(steve.getUniqueId().toString()));
         server.console("move Alex world 0.5 64 40.5");
         server.tick(10);
         assertTrue(at(4, 40).getPacketsEntities().containsKey(alex));

@@ -86,6 +86,7 @@ class PackTest {
         List<String> lines = server.console("mf pack");
         assertEquals(Optional.of("myfurniture:extra/lamp"), furniture("lamp").get().getItemModel().getValue());
         assertTrue(furniture("sofa").isPresent());
+        assertTrue(new File(textures.getParentFile(), "furniture/__furniture_from_textures__/myfurniture/sofa.yml").isFile(), "a root model's furniture is in its namespace's folder");
         // Models in sub-folders get their item definition in the same sub-folder, not at the items root.
         assertFalse(new File(ns, "items/full.json").exists() || furniture("full").isPresent());
         assertTrue(read(new File(ns, "models/extra/lamp.json")).contains("\"myfurniture:item/lamp_tex\""));

@@ -235,10 +235,10 @@ public class ActivatorMFFeature extends SActivator<ActivatorMFFeature, Activator
                 // whatever the block really is.
                 sp.setBlockPlcHldr(block, MyFurniture.BASE_MATERIAL);
                 Map<String, String> extra = sp.getExtraPlaceholders();
-                extra.putAll(eInfo.getPlaceholders());
                 // These extra placeholders are written into the furniture's shared
-                // StringPlaceholder object, so values from a previous run, such as %argN%, can
-                // still be present.
+                // StringPlaceholder object, so the %argN% of a previous run are dropped first.
+                extra.keySet().removeIf(key -> key.startsWith("%arg"));
+                extra.putAll(eInfo.getPlaceholders());
                 extra.put("%furniture_id%", furniturePlaced.getId());
                 extra.put("%furniture_config_id%", furniturePlaced.getFurnitureID());
                 ActionInfo actionInfo = new ActionInfo(furniturePlaced.getFurniture().getDisplayName(), sp);

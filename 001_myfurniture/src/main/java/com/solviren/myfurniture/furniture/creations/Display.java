@@ -102,8 +102,9 @@ public class Display extends CreationAbstract {
                         } else {
 
                             Map<String, BoundingBoxZoneFeature> boundingBoxZones = getConfig().getDisplayFeatures().getBoundingBoxZoneGroupFeature().getBoundingBoxZones();
-                            double zMin = Double.MAX_VALUE;
-                            double zMax = -Double.MAX_VALUE;
+                            // Without zones the furniture counts as one full block deep (0 to 16).
+                            double zMin = boundingBoxZones.isEmpty() ? 0 : Double.MAX_VALUE;
+                            double zMax = boundingBoxZones.isEmpty() ? 16 : -Double.MAX_VALUE;
                             for (String key : boundingBoxZones.keySet()) {
 
                                 BoundingBoxZoneFeature bbzf = boundingBoxZones.get(key);
@@ -117,9 +118,7 @@ public class Display extends CreationAbstract {
                                 }
                             }
                             SolvirenDev.testMsg("Z min: " + zMin + " Z max: " + zMax, true);
-                            // The depth of the furniture in model units, taken across all zones;
-                            // with no zones zMin stays at Double.MAX_VALUE and zMax at
-                            // -Double.MAX_VALUE, so size is negative infinity.
+                            // The depth of the furniture in model units, taken across all zones.
                             double size = zMax - zMin;
                             SolvirenDev.testMsg("Size: " + size, true);
                             if (blockface != null) {

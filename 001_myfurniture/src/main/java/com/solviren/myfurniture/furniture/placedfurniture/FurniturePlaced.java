@@ -641,9 +641,12 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         }
         this.removeBoundingBoxesForEveryone();
 
-        this.creation.remove(this.location);
+        if (this.creation != null) this.creation.remove(this.location);
+        // Rebuilt while its furniture was not loaded, it has no creation: the entity goes alone.
+        else this.getMainEntity().remove();
+        // The title is that of the furniture it was placed with, which may be unloaded since.
         if (this.holoLocation != null)
-            getFurniture().getTitle().remove(this.holoLocation);
+            this.creation.getConfig().getTitle().remove(this.holoLocation);
 
         if (this.getMainEntity() != null) {
             AtomicReference<StorageMinecart> chestBoat = new AtomicReference<>();
@@ -698,7 +701,7 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
     /**
      * Variable names are upper-cased before lookup. In MODIFICATION mode, two numeric values are
      * added (e.g. "3" and "2.5" give "5.5"); otherwise the value is appended as text, and a
-     * missing variable yields the prefix "null". Any other type replaces the value. The result is
+     * missing variable takes the value. Any other type replaces the value. The result is
      * not saved into the entity here.
      */
     public String updateVariable(String variableName, String value, VariableUpdateType type) {
@@ -713,7 +716,7 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
             // numeric: "5" with "3" gives "8.0". Any other case appends text: "ab" with "c" gives
             // "abc".
             if (!NTools.isNumber(value) || !variables.containsKey(variableName) || !NTools.isNumber(variables.get(variableName))) {
-                variables.put(variableName, variables.get(variableName) + "" + value);
+                variables.put(variableName, variables.getOrDefault(variableName, "") + "" + value);
             } else {
                 double newValue = Double.parseDouble(value);
                 double oldValue = Double.parseDouble(variables.get(variableName));

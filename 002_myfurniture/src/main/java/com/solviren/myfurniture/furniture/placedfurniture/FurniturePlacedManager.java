@@ -188,6 +188,9 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
             if(creation instanceof Display || creation instanceof AnimatedDisplay) {
                 boundingBoxes = creation.getBoundingBoxes();
             }else continue;
+            // A furniture whose definition is no longer loaded keeps the one it was placed with,
+            // so it can still be targeted and broken.
+            if(furniture == null) furniture = creation.getConfig();
 
             for(NotCartesianParralelBoundingBox boundingBox : boundingBoxes) {
                 RayTraceResult rayTraceResult = null;
