@@ -81,10 +81,11 @@ public class LightPacketUtilPacketEvent {
         int relativeX = x & 15;
         int relativeZ = z & 15;
 
-        // Déterminer la section verticale (sections de 32 blocs de haut)
-        int sectionY = y >> 5;
-        // Example: y = 70 gives sectionY 2 and relativeY 6.
-        int relativeY = y & 31;
+        // Déterminer la section verticale (sections de 16 blocs de haut), comptée depuis la section
+        // sous le monde (bit 0 : y -80 à -65, le monde commençant à y = -64)
+        int sectionY = ((y + 64) >> 4) + 1;
+        // Example: y = 70 gives sectionY 9 and relativeY 6; y = -10 gives sectionY 4 and relativeY 6.
+        int relativeY = y & 15;
 
         // Création du masque pour indiquer les sections à mettre à jour
         BitSet blockLightMask = new BitSet();
@@ -96,14 +97,15 @@ public class LightPacketUtilPacketEvent {
         blockLightMask.set(sectionY);
         skyLightMask.set(sectionY);
 
-        // Création d'un tableau pour l'éclairage ciel et bloc
-        byte[][] skyLightArray = new byte[18][]; // 18 sections au total
-        byte[][] blockLightArray = new byte[18][];
+        // Création d'un tableau pour l'éclairage ciel et bloc : un par section marquée dans le
+        // masque, dans l'ordre du masque, donc seulement celui de la section de y
+        byte[][] skyLightArray = new byte[1][];
+        byte[][] blockLightArray = new byte[1][];
 
-        for (int i = 0; i < 18; i++) {
-            // 4096 bytes per section here, where the other methods use 2048.
-            skyLightArray[i] = new byte[4096];
-            blockLightArray[i] = new byte[4096];
+        for (int i = 0; i < skyLightArray.length; i++) {
+            // 2048 bytes hold one nibble per block of a 16x16x16 section.
+            skyLightArray[i] = new byte[2048];
+            blockLightArray[i] = new byte[2048];
         }
 
         // Mise à jour de la lumière au niveau du bloc spécifique
@@ -111,7 +113,7 @@ public class LightPacketUtilPacketEvent {
         int nibbleIndex = index / 2; // Calcul de l'indice du byte contenant le nibble
 
         // Modification du niveau de lumière dans le tableau blockLightArray
-        byte existingByte = blockLightArray[sectionY][nibbleIndex];
+        byte existingByte = blockLightArray[0][nibbleIndex];
 
         // The nibble is picked from the parity of relativeX; since 16 and 256 are even, this is
         // the same as the parity of index.
@@ -122,13 +124,13 @@ public class LightPacketUtilPacketEvent {
         }
 
         // Mettre à jour le byte dans le tableau
-        blockLightArray[sectionY][nibbleIndex] = existingByte;
+        blockLightArray[0][nibbleIndex] = existingByte;
         // The same byte goes into the sky array, so sky light at this block matches its block
         // light.
-        skyLightArray[sectionY][nibbleIndex] = existingByte; // Mettre à jour l'éclairage ciel également
+        skyLightArray[0][nibbleIndex] = existingByte; // Mettre à jour l'éclairage ciel également
 
         // Création du LightData avec les bons paramètres
-        LightData lightData = new LightData(true, blockLightMask, skyLightMask, emptyBlockLightMask, emptySkyLightMask, 18, 18, skyLightArray, blockLightArray);
+        LightData lightData = new LightData(true, blockLightMask, skyLightMask, emptyBlockLightMask, emptySkyLightMask, 1, 1, skyLightArray, blockLightArray);
 
         // Création du packet de mise à jour de la lumière
         WrapperPlayServerUpdateLight lightPacket = new WrapperPlayServerUpdateLight(chunkX, chunkZ, lightData);
@@ -138,13 +140,14 @@ public class LightPacketUtilPacketEvent {
     }
 
     /**
-     * Sends one block light value, with sections counted from 64 blocks below y = 0.
+     * Sends one block light value, with sections counted from 80 blocks below y = 0: bit 0 of the
+     * light masks is the section below a world starting at y = -64.
      */
     public static void sendLightUpdate(Player player, Location location, int lightLevel) {
         int chunkX = location.getBlockX() >> 4;
         int chunkZ = location.getBlockZ() >> 4;
-        // Example: y = -60 gives (4) >> 4 = 0, and y = 100 gives 164 >> 4 = 10.
-        int sectionY = (location.getBlockY() + 64) >> 4; // Convert to section Y (assuming 64 block offset)
+        // Example: y = -60 gives (4 >> 4) + 1 = 1, and y = 100 gives (164 >> 4) + 1 = 11.
+        int sectionY = ((location.getBlockY() + 64) >> 4) + 1; // Convert to light section (world starting at y = -64)
 
         LightData lightData = new LightData();
         BitSet blockLightMask = new BitSet();
@@ -159,7 +162,8 @@ public class LightPacketUtilPacketEvent {
         // arrays go out unmarked.
         blockLightMask.set(sectionY);
 
-        int totalSections = 24;
+        // One array per section set in the mask, in the mask's order: only the section of y.
+        int totalSections = 1;
         byte[][] blockLightArray = new byte[totalSections][];
         byte[][] skyLightArray = new byte[totalSections][];
 
@@ -171,7 +175,7 @@ public class LightPacketUtilPacketEvent {
         }
 
         // Update block light data for the specific block in the correct section
-        byte[] sectionLightData = blockLightArray[sectionY].clone();
+        byte[] sectionLightData = blockLightArray[0].clone();
         int localX = location.getBlockX() & 15;
         int localY = location.getBlockY() & 15;
         int localZ = location.getBlockZ() & 15;
@@ -186,7 +190,7 @@ public class LightPacketUtilPacketEvent {
         } else {
             sectionLightData[index / 2] = (byte) ((sectionLightData[index / 2] & 0x0F) | ((lightLevel & 0x0F) << 4));
         }
-        blockLightArray[sectionY] = sectionLightData;
+        blockLightArray[0] = sectionLightData;
 
         lightData.setBlockLightMask(blockLightMask);
         lightData.setSkyLightMask(skyLightMask);
@@ -211,8 +215,8 @@ public class LightPacketUtilPacketEvent {
 
         LightData lightData = new LightData();
 
-        // This counts sections from 80 blocks below y = 0, not the 64 used above; for example, y =
-        // 0 gives section 5.
+        // This counts sections from 80 blocks below y = 0, as above; for example, y = 0 gives
+        // section 5.
         int currentSection = (y+80) / 16;
         SolvirenDev.testMsg("currentSection: " + currentSection, true);
         BitSet blockLightMask = new BitSet();

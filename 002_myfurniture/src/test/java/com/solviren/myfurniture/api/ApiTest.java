@@ -166,12 +166,17 @@ class ApiTest {
     void packetUtilitiesSendTheirPacketsToThePlayer() {
         LightPacketUtilPacketEvent.createLightSource(steve, new Location(world, 40, 64, -20));
         LightPacketUtilPacketEvent.sendLightUpdate(steve, new Location(world, 1, 70, 1), 15);
+        LightPacketUtilPacketEvent.updateBlockLight(steve, 1, -10, 1, 15);
         SleepPacketUtil.makeSleep(steve, steve.getLocation());
         List<PacketWrapper<?>> packets = PacketEvents.getAPI().getPlayerManager().getSentPackets(steve);
-        WrapperPlayServerUpdateLight chunk = (WrapperPlayServerUpdateLight) packets.get(packets.size() - 3);
+        WrapperPlayServerUpdateLight chunk = (WrapperPlayServerUpdateLight) packets.get(packets.size() - 4);
         assertEquals(List.of(2, -2), List.of(chunk.getChunkX(), chunk.getChunkZ()));
-        WrapperPlayServerUpdateLight block = (WrapperPlayServerUpdateLight) packets.get(packets.size() - 2);
-        assertEquals(15, block.getLightData().getBlockLightArray()[8][(6 << 8 | 1 << 4 | 1) / 2] >> 4 & 15);
+        // One light array per section set in the mask, in its order: the block's section comes first
+        WrapperPlayServerUpdateLight block = (WrapperPlayServerUpdateLight) packets.get(packets.size() - 3);
+        assertEquals(15, block.getLightData().getBlockLightArray()[0][(6 << 8 | 1 << 4 | 1) / 2] >> 4 & 15);
+        byte[] below = ((WrapperPlayServerUpdateLight) packets.get(packets.size() - 2)).getLightData().getBlockLightArray()[0];
+        assertEquals(2048, below.length, "a section's light array holds one nibble per block");
+        assertEquals(15, below[(6 << 8 | 1 << 4 | 1) / 2] >> 4 & 15, "y -10 is row 6 of its section");
         WrapperPlayServerEntityMetadata sleep = (WrapperPlayServerEntityMetadata) packets.get(packets.size() - 1);
         assertEquals(steve.getEntityId(), sleep.getEntityId());
         assertEquals(EntityDataTypes.ENTITY_POSE, sleep.getEntityMetadata().get(0).getType());

@@ -60,11 +60,16 @@ public class BBModelAutoGenerator {
                 // divides by zero.
                 texResolution = Math.max(root.get("resolution").get("width").asInt(16), 1);
             }
+            // V values are scaled by resolution.height; without one the texture is square.
+            int texResolutionHeight = texResolution;
+            if (root.has("resolution") && root.get("resolution").has("height")) {
+                texResolutionHeight = Math.max(root.get("resolution").get("height").asInt(16), 1);
+            }
 
             // Textures are extracted before models are built; both results are OR-ed so the cache
             // is invalidated if either step wrote anything.
             generated |= extractTextures(root, modelName, assetsFolder);
-            generated |= generateBoneModels(root, parser, modelName, assetsFolder, texResolution);
+            generated |= generateBoneModels(root, parser, modelName, assetsFolder, texResolution, texResolutionHeight);
 
             if (generated) {
                 Utils.sendConsoleMsg(MyFurniture.plugin, "&eAuto-generated pack assets for: " + modelName);
@@ -111,9 +116,9 @@ public class BBModelAutoGenerator {
 
     /**
      * Writes one model and one item definition per non-hitbox bone, then a combined "full" model.
-     * Returns true if any model file was newly written.
+     * Returns true if any model or item file was newly written.
      */
-    private static boolean generateBoneModels(JsonNode root, BBModelParser parser, String modelName, String assetsFolder, int texResolution) throws IOException {
+    private static boolean generateBoneModels(JsonNode root, BBModelParser parser, String modelName, String assetsFolder, int texResolution, int texResolutionHeight) throws IOException {
         // Texture list (ordered as in .bbmodel — index 0 = #0, index 1 = #1, etc.)
         List<String> textureNames = new ArrayList<>();
         if (root.has("textures")) {
@@ -171,19 +176,17 @@ public class BBModelAutoGenerator {
 
             // Write model JSON
             File modelFile = new File(modelDir, boneName + ".json");
-            // An existing model file is kept and not recreated; generated stays false for that
-            // bone.
+            // An existing model file is kept and not recreated.
             if (!modelFile.exists()) {
                 modelFile.getParentFile().mkdirs();
-                String json = buildBoneModelJson(boneElements, globalCenterBone, scaleFactor, modelName, textureNames, texResolution);
+                String json = buildBoneModelJson(boneElements, globalCenterBone, scaleFactor, modelName, textureNames, texResolution, texResolutionHeight);
                 Files.write(modelFile.toPath(), json.getBytes());
                 generated = true;
             }
 
             // Write item model JSON
             File itemFile = new File(itemDir, boneName + ".json");
-            // Item file creation does not set generated, so writing only item files does not
-            // trigger a cache invalidation.
+            // A newly written item file also sets generated, so the cache is invalidated.
             if (!itemFile.exists()) {
                 itemFile.getParentFile().mkdirs();
                 String itemJson = "{\n" +
@@ -196,11 +199,12 @@ public class BBModelAutoGenerator {
                 // Marker file in the items folder recording that its contents came from a
                 // .bbmodel.
                 new File(itemDir, ".bbmodel_generated").createNewFile();
+                generated = true;
             }
         }
 
         // ─── Generate "full" model that combines ALL elements ───
-        generated |= generateFullModel(parser, modelName, assetsFolder, modelDir, itemDir, textureNames, texResolution);
+        generated |= generateFullModel(parser, modelName, assetsFolder, modelDir, itemDir, textureNames, texResolution, texResolutionHeight);
 
         return generated;
     }
@@ -210,7 +214,7 @@ public class BBModelAutoGenerator {
      */
     private static boolean generateFullModel(BBModelParser parser, String modelName, String assetsFolder,
                                               File modelDir, File itemDir, List<String> textureNames,
-                                              int texResolution) throws IOException {
+                                              int texResolution, int texResolutionHeight) throws IOException {
         // Find which bones are animated with SCALE [0,0,0] (hidden in base state)
         Set<String> hiddenBoneUuids = new HashSet<>();
         // A bone counts as hidden when the first SCALE keyframe of the first animation is (0,0,0).
@@ -271,7 +275,7 @@ public class BBModelAutoGenerator {
         if (modelFile.exists()) return false; // don't overwrite
 
         modelFile.getParentFile().mkdirs();
-        String json = buildBoneModelJson(allElements, virtualBone, scaleFactor, modelName, textureNames, texResolution);
+        String json = buildBoneModelJson(allElements, virtualBone, scaleFactor, modelName, textureNames, texResolution, texResolutionHeight);
         Files.write(modelFile.toPath(), json.getBytes());
 
         // Item model for "full"
@@ -318,10 +322,11 @@ public class BBModelAutoGenerator {
      */
     private static String buildBoneModelJson(List<BBModelElement> elements, BBModelBone bone,
                                               float scaleFactor, String modelName,
-                                              List<String> textureNames, int texResolution) {
-        // UV scale factor: convert bbmodel UV space to MC [0,16] space
-        // e.g. if resolution.width=32, UV values in bbmodel are 0-32, so multiply by 16/32=0.5
+                                              List<String> textureNames, int texResolution, int texResolutionHeight) {
+        // UV scale factors: convert bbmodel UV space to MC [0,16] space
+        // e.g. if resolution.width=32, U values in bbmodel are 0-32, so multiply by 16/32=0.5; V values use resolution.height
         float uvScale = 16.0f / texResolution;
+        float vScale = 16.0f / texResolutionHeight;
         ObjectNode model = MAPPER.createObjectNode();
 
         // Textures — bbmodel index-based: #0, #1, #2...
@@ -404,7 +409,8 @@ public class BBModelAutoGenerator {
                         JsonNode uvSrc = faceData.get("uv");
                         ArrayNode uv = MAPPER.createArrayNode();
                         for (int i = 0; i < uvSrc.size(); i++) {
-                            uv.add(round(uvSrc.get(i).floatValue() * uvScale));
+                            // uv is [u1, v1, u2, v2]: even indices are U, odd ones V
+                            uv.add(round(uvSrc.get(i).floatValue() * (i % 2 == 0 ? uvScale : vScale)));
                         }
                         face.set("uv", uv);
                     }

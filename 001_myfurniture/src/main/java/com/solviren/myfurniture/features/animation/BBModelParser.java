@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -194,16 +195,16 @@ public class BBModelParser {
 
         BBModelKeyframe.Channel channel;
         try {
-            // Channel names match the enum case-insensitively; a keyframe on an unknown channel is
-            // dropped entirely rather than defaulted.
-            channel = BBModelKeyframe.Channel.valueOf(channelStr.toUpperCase());
+            // Channel names match the enum case-insensitively, in any server locale; a keyframe on
+            // an unknown channel is dropped entirely rather than defaulted.
+            channel = BBModelKeyframe.Channel.valueOf(channelStr.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             return null; // Skip unknown channels
         }
 
         BBModelKeyframe.Interpolation interpolation;
         try {
-            interpolation = BBModelKeyframe.Interpolation.valueOf(interpStr.toUpperCase());
+            interpolation = BBModelKeyframe.Interpolation.valueOf(interpStr.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             // Unknown interpolation names fall back to linear instead of dropping the keyframe.
             interpolation = BBModelKeyframe.Interpolation.LINEAR;

@@ -30,7 +30,8 @@ public class BBModelSpawner {
     /**
      * Spawn bone entities and start the selected animation.
      * If a bbmodel file is provided, the auto-generator is run on it first.
-     * May return {@code null} if no bone entity was spawned or no animation matches the index.
+     * May return {@code null} if no bone entity was spawned or no animation matches the index; in
+     * the latter case the spawned bone entities are removed again.
      */
     public static AnimationInstance spawnAndAnimate(BBModelParser parser, Location location,
                                                      int animationIndex, String namespace,
@@ -65,7 +66,7 @@ public class BBModelSpawner {
         }
 
         // Create and register animation instance
-        if (!parser.getAnimations().isEmpty() && animationIndex < parser.getAnimations().size()) {
+        if (!parser.getAnimations().isEmpty() && animationIndex >= 0 && animationIndex < parser.getAnimations().size()) {
             BBModelAnimation animation = parser.getAnimations().get(animationIndex);
             // The location's pitch and yaw are captured once; turning the location later does not
             // affect the instance.
@@ -80,8 +81,8 @@ public class BBModelSpawner {
             return instance;
         }
 
-        // Entities already spawned stay in the world when no animation matches the index, since
-        // nothing tracks them.
+        // No animation matches the index: nothing would track the spawned entities, so they go.
+        boneEntities.values().forEach(ItemDisplay::remove);
         return null;
     }
 

@@ -21,6 +21,7 @@ import com.solviren.myfurniture.MyFurniture;
 import com.solviren.myfurniture.TestServer;
 import com.solviren.myfurniture.furniture.FurnitureManager;
 import com.solviren.myfurniture.furniture.placedfurniture.FurniturePlaced;
+import com.solviren.myfurniture.texturesloader.TexturesPackLoader;
 import com.solviren.score.utils.place.OverrideMode;
 
 import standin.StandInServer;
@@ -74,6 +75,8 @@ class AnimationTest {
         server.console("as Steve mf anim test_crate idle");
         assertTrue(said("[1] idle (2.0s, loop) << playing"));
         assertEquals(6, crateBones().size());
+        server.console("as Steve mf anim test_crate 5");
+        assertEquals(6, crateBones().size(), "an index with no animation leaves no bones behind");
         server.console("as Steve mf anim nope");
         assertTrue(said("File not found: nope.bbmodel"));
         assertTrue(server.console("mf anim test_crate").stream().anyMatch(l -> l.contains("In-game only!")));
@@ -91,6 +94,19 @@ class AnimationTest {
         server.console("mf anim-stop");
         assertEquals(15, FurnitureManager.getInstance().getLoadedObjects().size());
         assertFalse(FurnitureManager.getInstance().getFurniture("test_crate").isPresent());
+    }
+
+    @Test
+    void generatedModelScalesVByTheTextureHeight() throws IOException {
+        Files.writeString(new File(MyFurniture.plugin.getDataFolder(), "animations/tall.bbmodel").toPath(), """
+                {"name": "tall", "resolution": {"width": 16, "height": 32},
+                 "elements": [{"uuid": "e1", "from": [0, 0, 0], "to": [16, 16, 16],
+                               "faces": {"north": {"uv": [0, 8, 16, 32], "texture": 0}}}],
+                 "outliner": [{"uuid": "b1", "name": "body", "origin": [8, 0, 8], "children": ["e1"]}]}
+                """);
+        server.console("as Steve mf anim tall");
+        String model = Files.readString(new File(TexturesPackLoader.assetsFolder, "myfurniture/models/tall/body.json").toPath());
+        assertTrue(model.replaceAll("\\s", "").contains("\"uv\":[0.0,4.0,16.0,16.0]"), model);
     }
 
     @Test

@@ -7,6 +7,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,5 +49,24 @@ class BBModelParserTest {
         assertEquals(2, keyframes.size(), "the unknown channel is skipped");
         assertEquals(0f, keyframes.get(0).getTime(), "keyframes are sorted by time");
         assertEquals(2f, keyframes.get(1).getX(), "a numeric string is read as a number");
+    }
+
+    @Test
+    void readsChannelsOnATurkishServer() throws Exception {
+        File file = dir.resolve("lid.bbmodel").toFile();
+        Files.writeString(file.toPath(), """
+                {"animations": [{"name": "open", "animators": {"b1": {"keyframes": [
+                   {"time": 0, "channel": "position"}, {"time": 0, "channel": "rotation"}]}}}]}
+                """);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        BBModelParser parser = new BBModelParser();
+        try {
+            parser.parse(file);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(Set.of(BBModelKeyframe.Channel.POSITION, BBModelKeyframe.Channel.ROTATION),
+                parser.getAnimations().get(0).getAnimators().get("b1").keySet());
     }
 }

@@ -39,6 +39,7 @@ public class DislayImpl implements FakeEntity {
     public void setRightRotation(EulerAngle eulerAngle) {
         // Delay and duration of 1 tick make the client interpolate the new transformation.
         armorStand.setInterpolationDelay(1);
+        armorStand.setInterpolationDuration(1);
         armorStand.setTeleportDuration(1);
         Transformation transformation = armorStand.getTransformation();
         Quaternionf quaternionf = new Quaternionf();

@@ -48,11 +48,12 @@ public class EntityHandlerImpl implements IEntityHandler {
     }
 
     public void moveEntity(int id, Location location) {
-        if (!entities.containsKey(id)) {
+        // The map is keyed by uuid, so the entity is found by its entity id among the values.
+        Entity entity = entities.values().stream().filter(e -> e.getEntityId() == id).findFirst().orElse(null);
+        if (entity == null) {
             return;
         }
 
-        Entity entity = entities.get(id);
         entity.teleport(location);
     }
 
