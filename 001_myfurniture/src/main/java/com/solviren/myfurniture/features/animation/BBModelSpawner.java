@@ -30,8 +30,7 @@ public class BBModelSpawner {
     /**
      * Spawn bone entities and start the selected animation.
      * If a bbmodel file is provided, the auto-generator is run on it first.
-     * May return {@code null} if no bone entity was spawned or no animation matches the index; in
-     * the latter case the spawned bone entities are removed again.
+     * May return {@code null} if no bone entity was spawned or no animation matches the index.
      */
     public static AnimationInstance spawnAndAnimate(BBModelParser parser, Location location,
                                                      int animationIndex, String namespace,
@@ -81,8 +80,8 @@ public class BBModelSpawner {
             return instance;
         }
 
-        // No animation matches the index: nothing would track the spawned entities, so they go.
-        boneEntities.values().forEach(ItemDisplay::remove);
+        // Entities already spawned stay in the world when no animation matches the index (a static
+        // model), since nothing tracks them.
         return null;
     }
 

@@ -75,14 +75,17 @@ class AnimationTest {
         server.console("as Steve mf anim test_crate idle");
         assertTrue(said("[1] idle (2.0s, loop) << playing"));
         assertEquals(6, crateBones().size());
-        server.console("as Steve mf anim test_crate 5");
-        assertEquals(6, crateBones().size(), "an index with no animation leaves no bones behind");
         server.console("as Steve mf anim nope");
         assertTrue(said("File not found: nope.bbmodel"));
         assertTrue(server.console("mf anim test_crate").stream().anyMatch(l -> l.contains("In-game only!")));
 
         assertTrue(server.console("mf anim-stop").stream().anyMatch(l -> l.contains("Stopped 2 animations")));
         assertEquals(0, crateBones().size(), "anim-stop removes the bone entities");
+        // A negative index is an invalid one: the model is spawned static
+        steve.getMessages().clear();
+        server.console("as Steve mf anim test_crate -1");
+        assertTrue(said("Static model spawned (no animation or invalid index)."));
+        crateBones().forEach(ItemDisplay::remove);
 
         // Free edition: of 16 definition files 15 load, and a generated furniture does not pass the limit
         File data = MyFurniture.plugin.getDataFolder();
