@@ -30,9 +30,10 @@ import java.util.zip.ZipOutputStream;
  *
  * Obfuscates:
  * - Model file paths and internal parent/texture references
- * - Texture file paths and their references in model JSONs
- * - The model references inside item JSONs (their paths stay: they are the item model ids the
- *   furniture use)
+ * - Texture file paths and their references in model and font JSONs (equipment textures keep
+ *   their paths: an equipment layer names them only implicitly)
+ * - The model references inside item and blockstate JSONs (their paths stay: they are the item
+ *   model ids the furniture use, and the block ids)
  */
 public class PackObfuscator {
 
@@ -131,7 +132,7 @@ public class PackObfuscator {
     /**
      * Build the mapping from original paths/references to obfuscated ones.
      * Only obfuscates files under assets/<namespace>/models/ and assets/<namespace>/textures/;
-     * the files of assets/<namespace>/items/ keep their paths
+     * the files of assets/<namespace>/items/, blockstates/ and font/ keep their paths
      */
     private void buildMappings() {
         for (String entryPath : fileContents.keySet()) {
@@ -150,10 +151,15 @@ public class PackObfuscator {
                     modelPathMapping.put(originalResourceKey, obfuscatedResourceKey);
                 }
             }
-            // Match texture files: assets/<namespace>/textures/<path>.png
-            else if (entryPath.matches("assets/[^/]+/textures/.+\\.png")) {
+            // Match texture files: assets/<namespace>/textures/<path>.png, except the equipment
+            // textures, which an equipment layer finds by their name
+            else if (entryPath.matches("assets/[^/]+/textures/.+\\.png") && !entryPath.matches("assets/[^/]+/textures/entity/equipment/.+")) {
                 String obfuscatedEntry = obfuscateAssetPath(entryPath, ".png");
                 entryPathMapping.put(entryPath, obfuscatedEntry);
+                // An animated texture's metadata file follows its png
+                if (fileContents.containsKey(entryPath + ".mcmeta")) {
+                    entryPathMapping.put(entryPath + ".mcmeta", obfuscatedEntry + ".mcmeta");
+                }
 
                 String originalResourceKey = entryToResourceKey(entryPath, "textures", ".png");
                 String obfuscatedResourceKey = entryToResourceKey(obfuscatedEntry, "textures", ".png");
@@ -161,9 +167,10 @@ public class PackObfuscator {
                     texturePathMapping.put(originalResourceKey, obfuscatedResourceKey);
                 }
             }
-            // Item JSONs are keyed under their own path: the name is the item model id the
-            // furniture use, so only the model references inside are rewritten
-            else if (entryPath.matches("assets/[^/]+/items/.+\\.json")) {
+            // Item, blockstate and font JSONs are keyed under their own path: the name is the item
+            // model id the furniture use (or the block or font id), so only the model and texture
+            // references inside are rewritten
+            else if (entryPath.matches("assets/[^/]+/(items|blockstates|font)/.+\\.json")) {
                 entryPathMapping.put(entryPath, entryPath);
             }
         }
@@ -268,19 +275,20 @@ public class PackObfuscator {
                     // no matching reference keep their original bytes exactly.
                     fileContents.put(originalPath, mapper.writeValueAsBytes(root));
                 }
-            } catch (Exception ignored) {
-                // Skip files that can't be parsed as JSON
+            } catch (Exception e) {
+                // A file that can't be parsed as JSON keeps its references
+                Utils.sendConsoleMsg(MyFurniture.plugin, "&cPack obfuscation: can't read " + originalPath + ", its references stay unchanged (" + e.getMessage() + ")");
             }
         }
     }
 
     /**
-     * Rewrite item JSON files to use obfuscated model references.
+     * Rewrite item, blockstate and font JSON files to use obfuscated model and texture references.
      */
     private void rewriteItemJsonFiles() {
         for (Map.Entry<String, String> entry : new HashMap<>(entryPathMapping).entrySet()) {
             String originalPath = entry.getKey();
-            if (!originalPath.matches("assets/[^/]+/items/.+\\.json")) continue;
+            if (!originalPath.matches("assets/[^/]+/(items|blockstates|font)/.+\\.json")) continue;
 
             byte[] content = fileContents.get(originalPath);
             if (content == null) continue;
@@ -291,17 +299,24 @@ public class PackObfuscator {
                 if (modified) {
                     fileContents.put(originalPath, mapper.writeValueAsBytes(root));
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                Utils.sendConsoleMsg(MyFurniture.plugin, "&cPack obfuscation: can't read " + originalPath + ", its references stay unchanged (" + e.getMessage() + ")");
+            }
         }
     }
 
     /**
-     * Recursively rewrite model references in an item JSON node.
-     * Handles both a textual "model" reference and a nested "model" object.
+     * Recursively rewrite the textual "model" references and font texture "file" references in an
+     * item, blockstate or font JSON node, through every nested object and array (condition
+     * branches, select cases, range-dispatch entries, fallbacks, blockstate variants and parts).
      */
     private boolean rewriteItemModelNode(JsonNode node) {
-        if (node == null || !node.isObject()) return false;
+        if (node == null || !node.isContainerNode()) return false;
         boolean modified = false;
+        if (node.isArray()) {
+            for (JsonNode element : node) modified |= rewriteItemModelNode(element);
+            return modified;
+        }
         ObjectNode obj = (ObjectNode) node;
 
         // Check for "model" field with a resource reference
@@ -314,11 +329,19 @@ public class PackObfuscator {
             }
         }
 
-        // Check for nested "model" object
-        if (obj.has("model") && obj.get("model").isObject()) {
-            // Recurses only through nested objects found under "model". References inside arrays
-            // or under other keys are not visited.
-            modified |= rewriteItemModelNode(obj.get("model"));
+        // A font's bitmap "file" is a texture reference with its ".png"
+        if (obj.has("file") && obj.get("file").asText().endsWith(".png")) {
+            String file = obj.get("file").asText();
+            String remapped = remapTextureReference(file.substring(0, file.length() - ".png".length()));
+            if (remapped != null) {
+                obj.set("file", new TextNode(remapped + ".png"));
+                modified = true;
+            }
+        }
+
+        // Nested objects and arrays, under any key
+        for (JsonNode child : obj) {
+            modified |= rewriteItemModelNode(child);
         }
 
         return modified;

@@ -360,7 +360,8 @@ public class TexturesPackLoader {
             if (parentDir != null && new File(parentDir, ".bbmodel_generated").exists()) {
                 continue;
             }
-            String itemModelPath = namespace + ":" + modelsFilesInFolder.get(modelDefFile);
+            // Windows separators become "/", as for the generated item definitions
+            String itemModelPath = namespace + ":" + modelsFilesInFolder.get(modelDefFile).replaceAll("\\\\", "/");
             ObjectMapper objectMapper = new ObjectMapper();
 
             try (Reader reader = new FileReader(modelDefFile)) {
@@ -391,7 +392,9 @@ public class TexturesPackLoader {
                 String completeModelPath = basePath + File.separator + "models" + File.separator + modelDefinition + ".json";
 
                 File textureFile = new File(completeModelPath);
-                if (tryToFix) tryToFixTextures(textureFile.getPath());
+                // A model that is not in the pack (a vanilla one) is not fixed; loading it below
+                // fails and only this entry is skipped
+                if (tryToFix && textureFile.isFile()) tryToFixTextures(textureFile.getPath());
                 ModelFile modelFile;
                 try {
                     modelFile = new ModelFile(textureFile);
@@ -429,15 +432,14 @@ public class TexturesPackLoader {
             try (Reader reader = new FileReader(definitionFile)) {
                 JsonNode jsonNode = objectMapper.readTree(reader);
 
-                // The definition file must have an "overrides" array, and each entry needs a
-                // predicate and a model; any of these missing leads to an unchecked exception that
-                // is not caught here.
-                ArrayNode overrides = (ArrayNode) jsonNode.get("overrides");
-                Iterator<JsonNode> iterator = overrides.iterator();
+                // A definition file without an "overrides" array (a plain retexture) has nothing to
+                // load, and an override without a predicate is skipped like one without
+                // custom_model_data.
+                Iterator<JsonNode> iterator = jsonNode.path("overrides").iterator();
                 while (iterator.hasNext()) {
 
                     JsonNode definition = iterator.next();
-                    JsonNode predicate = definition.get("predicate");
+                    JsonNode predicate = definition.path("predicate");
                     // Overrides without an integer custom_model_data are logged and skipped, so
                     // one bad entry does not stop the rest.
                     if (predicate.get("custom_model_data") == null) {
@@ -450,7 +452,7 @@ public class TexturesPackLoader {
                     }
                     int customModelData = predicate.get("custom_model_data").asInt();
 
-                    String modelDefinition = definition.get("model").asText();
+                    String modelDefinition = definition.path("model").asText();
 
                     String parent = "minecraft";
                     if (modelDefinition.contains(":")) {
@@ -499,8 +501,9 @@ public class TexturesPackLoader {
     }
 
     /**
-     * Walks the folder recursively and appends every .json file that is not yet loaded to the
-     * shared list; the count that gets logged covers only the files found directly in this folder.
+     * Walks the folder recursively and appends every .json model file (under a models folder) that
+     * is not yet loaded to the shared list; the count that gets logged covers only the files found
+     * directly in this folder.
      */
     private static List<File> collectNotImportedFiles(List<File> notImportedFiles, File folder, List<File> alreadyLoadedFiles) {
         File[] files = folder.listFiles();
@@ -511,12 +514,14 @@ public class TexturesPackLoader {
             else {
                 if (file.getName().endsWith(".json")) {
                     String fileAbsolutePath = file.getAbsolutePath();
-                    fileAbsolutePath = fileAbsolutePath.replace(itemPathOld + File.separator, "");
-                    // A file counts as not imported only if it was not already loaded and its path
-                    // still contains a separator after the item folder prefix is removed. This
-                    // leaves out the definition files that sit directly in minecraft/models/item,
-                    // such as the base material file.
-                    if (!alreadyLoadedFiles.contains(file) && fileAbsolutePath.contains(File.separator)) {
+                    fileAbsolutePath = fileAbsolutePath.replace(new File(itemPathOld).getAbsolutePath() + File.separator, "");
+                    // A file counts as not imported only if it was not already loaded, it is a
+                    // model (blockstates, sounds and item definitions are not) and its path still
+                    // contains a separator after the item folder prefix is removed. This leaves
+                    // out the definition files that sit directly in minecraft/models/item, such as
+                    // the base material file.
+                    if (!alreadyLoadedFiles.contains(file) && fileAbsolutePath.contains(File.separator)
+                            && file.getPath().contains(File.separator + "models" + File.separator)) {
                         notImportedFiles.add(file);
                         fileNotImportFound++;
                     }
@@ -634,8 +639,8 @@ public class TexturesPackLoader {
 
     /**
      * Appends an override for modelFile to the base material's definition file and rewrites that
-     * file in place. Every existing override must have a predicate with custom_model_data, or
-     * reading it fails.
+     * file in place. A definition file without an "overrides" array gets one; an override without
+     * a predicate with custom_model_data counts as 0.
      */
     public static void registerNewDefaultModel(File modelFile) {
 
@@ -650,12 +655,12 @@ public class TexturesPackLoader {
         try (Reader reader = new FileReader(defaultDefinitionfile)) {
             JsonNode jsonObject = mapper.readTree(reader);
 
-            ArrayNode overrides = (ArrayNode) jsonObject.get("overrides");
+            ArrayNode overrides = jsonObject.has("overrides") ? (ArrayNode) jsonObject.get("overrides") : ((ObjectNode) jsonObject).putArray("overrides");
             Iterator<JsonNode> iterator = overrides.iterator();
             while (iterator.hasNext()) {
                 JsonNode definition = iterator.next();
-                JsonNode predicate = definition.get("predicate");
-                int customModelData = predicate.get("custom_model_data").asInt();
+                JsonNode predicate = definition.path("predicate");
+                int customModelData = predicate.path("custom_model_data").asInt();
                 if (customModelData > maxCustomModelData) maxCustomModelData = customModelData;
             }
 
@@ -671,8 +676,8 @@ public class TexturesPackLoader {
             if (reducedModelPath.startsWith(File.separator))
                 reducedModelPath = reducedModelPath.substring(1);
             // Splits on the literal "<sep>models<sep>" so that "ns/models/a/b" becomes namespace
-            // "ns" and model "a/b"; the path must contain that segment, otherwise split[1] does
-            // not exist and the call throws.
+            // "ns" and model "a/b"; the path must contain that segment (collectNotImportedFiles
+            // only passes such files), otherwise split[1] does not exist and the call throws.
             String[] split = reducedModelPath.split(Pattern.quote(File.separator + "models" + File.separator));
             String parent = split[0];
             String model = split[1];
@@ -736,13 +741,15 @@ public class TexturesPackLoader {
                     String[] split = texturePath.split(":");
                     String parent = split[0];
                     String model = split[1];
-                    // Namespaced textures outside "item/" are pointed at textures/item/, and the
-                    // .png file is moved there only when the source exists and the target does
-                    // not, so existing files are never overwritten.
+                    // Namespaced textures of the pack outside "item/" are pointed at textures/item/,
+                    // and the .png file is moved there only when the source exists and the target
+                    // does not, so existing files are never overwritten. A texture that is not in
+                    // the pack (a vanilla one such as minecraft:block/stone) keeps its reference.
                     if (!model.startsWith("item/")) {
                         String newTexturePath = assetsFolder + File.separator + parent + File.separator + "textures" + File.separator + "item" + File.separator + model + ".png";
                         File oldFile = new File(oldTexturePath);
                         File newFile = new File(newTexturePath);
+                        if (!oldFile.exists() && !newFile.exists()) return;
 
                         ((ObjectNode) textures).put(entry.getKey(), parent + ":item/" + model);
                         Utils.sendConsoleMsg(MyFurniture.plugin, MyFurniture.plugin.getNameDesign() + " &7Fix the file " + modelPath + " a texture definition didnt use /item so fixed it to " + parent + ":item/" + model);
@@ -806,12 +813,10 @@ public class TexturesPackLoader {
     protected static void downloadPackGithub(CommandSender commandSender) {
         final String DOWNLOAD_URL = "https://packs.example/furniture-pack/raw/main/" + TPACK_NAME;
 
-        InputStream in = null;
-        try {
-            in = new URL(DOWNLOAD_URL).openStream();
+        try (InputStream in = new URL(DOWNLOAD_URL).openStream()) {
             // REPLACE_EXISTING lets a new download overwrite a zip that has been left behind. If
-            // the download fails, the jar copy is extracted instead, and that step does nothing
-            // when the zip already exists.
+            // the download fails, what it wrote is deleted and the jar copy is extracted instead
+            // (that step does nothing when the zip already exists).
             Files.copy(in, Paths.get(DEFAULT_TEXTURES_PACK_PATH), StandardCopyOption.REPLACE_EXISTING);
 
             File downloadedFile = new File(DEFAULT_TEXTURES_PACK_PATH);
@@ -825,6 +830,7 @@ public class TexturesPackLoader {
             }
         } catch (IOException e) {
             SendMessage.sendMessageNoPlch(commandSender, MyFurniture.plugin.getNameDesign() + " &7The plugin can't download the github pack, it will use a small default pack in the jar instead.");
+            new File(DEFAULT_TEXTURES_PACK_PATH).delete();
             extractFromTheJar(commandSender);
         }
     }
@@ -837,9 +843,8 @@ public class TexturesPackLoader {
         final String FILE_NAME = texturesFolder + File.separator + TPACK_NAME;
         final String EXTRACT_URL = "/com/solviren/myfurniture/configs/pack/" + TPACK_NAME;
 
-        try {
+        try (InputStream in = MyFurniture.plugin.getClass().getResourceAsStream(EXTRACT_URL)) {
             File pdfile = new File(FILE_NAME);
-            InputStream in = MyFurniture.plugin.getClass().getResourceAsStream(EXTRACT_URL);
 
             if (pdfile.exists())
                 return;
@@ -848,16 +853,13 @@ public class TexturesPackLoader {
             pdfile.getParentFile().mkdirs();
             pdfile.createNewFile();
 
-            OutputStream out = new FileOutputStream(pdfile);
-
-            byte[] buffer = new byte[1024];
-            for (int current = 0; (current = in.read(buffer)) > -1; )
-                out.write(buffer, 0, current);
+            try (OutputStream out = new FileOutputStream(pdfile)) {
+                byte[] buffer = new byte[1024];
+                for (int current = 0; (current = in.read(buffer)) > -1; )
+                    out.write(buffer, 0, current);
+            }
 
             SendMessage.sendMessageNoPlch(commandSender, MyFurniture.plugin.getNameDesign() + " &7Download of the default pack succeeded (from jar) !");
-
-            out.close();
-            in.close();
         } catch (final IOException e) {
             SendMessage.sendMessageNoPlch(commandSender, MyFurniture.plugin.getNameDesign() + " &7The plugin can't extract the default pack from the jar, contact the support !");
             e.printStackTrace();
@@ -890,14 +892,18 @@ public class TexturesPackLoader {
         try {
             zipEntry = zis.getNextEntry();
         } catch (IOException e) {
+            try {
+                zis.close();
+            } catch (IOException ignored) {
+            }
             throw new RuntimeException(e);
         }
 
         while (zipEntry != null) {
             try{
                 // Every entry goes through newFile, so no entry can be written outside the
-                // MyFurniture_Pack folder; any IOException stops the whole extraction as a
-                // RuntimeException, leaving the entries written so far in place.
+                // MyFurniture_Pack folder; any IOException closes the zip and stops the whole
+                // extraction as a RuntimeException, leaving the entries written so far in place.
                 File newFile = newFile(DESTINATION_FOLDER, zipEntry);
                 if (zipEntry.isDirectory()) {
                     if (!newFile.isDirectory() && !newFile.mkdirs()) {
@@ -911,17 +917,21 @@ public class TexturesPackLoader {
                     }
 
                     // write file content
-                    FileOutputStream fos = new FileOutputStream(newFile);
-                    int len;
-                    // Reading from the ZipInputStream stops at the end of the current entry, so
-                    // this loop copies only this entry's bytes.
-                    while ((len = zis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len);
+                    try (FileOutputStream fos = new FileOutputStream(newFile)) {
+                        int len;
+                        // Reading from the ZipInputStream stops at the end of the current entry, so
+                        // this loop copies only this entry's bytes.
+                        while ((len = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
                     }
-                    fos.close();
                 }
                 zipEntry = zis.getNextEntry();
             } catch (IOException e) {
+                try {
+                    zis.close();
+                } catch (IOException ignored) {
+                }
                 throw new RuntimeException(e);
             }
         }

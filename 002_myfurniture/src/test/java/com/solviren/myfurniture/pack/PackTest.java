@@ -24,6 +24,8 @@ import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -36,10 +38,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.solviren.myfurniture.TestServer;
 import com.solviren.myfurniture.furniture.FurnitureManager;
+import com.solviren.myfurniture.texturesloader.TexturesPackLoader;
 
 import standin.StandInServer;
 
-/** /mf pack (old flat layout, import, texture fixes, self-hosting) then /mf download-default-pack. */
+/** /mf pack (old flat layout, import, texture fixes, self-hosting), /mf download-default-pack, obfuscation of every
+ * kind of reference, and the loader of servers before 1.21.4. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PackTest {
 
@@ -127,6 +131,68 @@ class PackTest {
         assertTrue(lines.stream().anyMatch(l -> l.contains("default pack in the jar")));
         assertArrayEquals(readJarPack(), Files.readAllBytes(zip.toPath()));
         assertTrue(chair.isFile());
+    }
+
+    @Test
+    @Order(3)
+    void packKeepsVanillaReferencesAndObfuscationFollowsEveryReference() throws Exception {
+        File ns = new File(textures, "MyFurniture_Pack/assets/myfurniture");
+        byte[] png = Files.readAllBytes(new File(ns, "textures/item/example_chair.png").toPath());
+        write(new File(ns, "items/switch.json"), ("{\"model\":{\"type\":\"minecraft:condition\",\"on_true\":{\"type\":\"minecraft:model\",\"model\":\"myfurniture:sofa\"},"
+                + "\"on_false\":{\"type\":\"minecraft:select\",\"cases\":[{\"when\":\"gui\",\"model\":{\"type\":\"minecraft:model\",\"model\":\"myfurniture:extra/lamp\"}}],"
+                + "\"fallback\":{\"type\":\"minecraft:model\",\"model\":\"myfurniture:sofa_base\"}}}}").getBytes());
+        write(new File(ns, "items/diamond.json"), "{\"model\":{\"type\":\"minecraft:model\",\"model\":\"minecraft:item/diamond\"}}".getBytes());
+        write(new File(ns, "models/stone_lamp.json"), "{\"textures\":{\"0\":\"minecraft:block/stone\"},\"elements\":[]}".getBytes());
+        write(new File(ns, "blockstates/lamp.json"), "{\"variants\":{\"\":{\"model\":\"myfurniture:extra/lamp\"}}}".getBytes());
+        write(new File(ns, "font/default.json"), "{\"providers\":[{\"type\":\"bitmap\",\"file\":\"myfurniture:font/icon.png\",\"chars\":[\"a\"]}]}".getBytes());
+        write(new File(ns, "textures/font/icon.png"), png);
+        write(new File(ns, "textures/item/glow.png"), png);
+        write(new File(ns, "textures/item/glow.png.mcmeta"), "{\"animation\":{}}".getBytes());
+        write(new File(ns, "textures/entity/equipment/humanoid/plate.png"), png);
+
+        // An item definition of a vanilla model is skipped; a vanilla texture keeps its reference.
+        assertTrue(server.console("mf pack").stream().anyMatch(l -> l.contains("textures have been loaded")));
+        assertTrue(read(new File(ns, "models/stone_lamp.json")).contains("\"minecraft:block/stone\""));
+
+        // Condition branches, select cases, fallbacks, blockstates, fonts and texture metadata follow the renamed files.
+        Map<String, byte[]> zip = unzip(download());
+        assertResolve(zip, "items/switch.json", "model", "models/", ".json", 3);
+        assertResolve(zip, "blockstates/lamp.json", "model", "models/", ".json", 1);
+        assertResolve(zip, "font/default.json", "file", "textures/", "", 1);
+        assertTrue(zip.keySet().stream().anyMatch(e -> e.endsWith(".png.mcmeta") && zip.containsKey(e.replace(".mcmeta", "")) && !e.contains("glow")));
+        // equipment textures are found by name, so they keep it
+        assertTrue(zip.containsKey("assets/myfurniture/textures/entity/equipment/humanoid/plate.png"));
+    }
+
+    /** The loader of servers before 1.21.4 (custom_model_data overrides of minecraft/models/item), on the same pack. */
+    @Test
+    @Order(4)
+    void customModelDataPackImportsOnlyModels() throws IOException {
+        File item = new File(TexturesPackLoader.itemPathOld);
+        // a plain retexture, and the base material's file with an override without predicate
+        write(new File(item, "paper.json"), "{\"parent\":\"minecraft:item/generated\"}".getBytes());
+        write(new File(item, "blue_candle.json"), "{\"overrides\":[{\"model\":\"myfurniture:sofa\"}]}".getBytes());
+        // relative, as with the server started from its own folder
+        TexturesPackLoader.itemPathOld = new File("").getAbsoluteFile().toPath().relativize(item.toPath()).toString();
+        try {
+            new TexturesPackLoader().runPackCommandCustomModelData(new String[] {"--NotTryToFix"});
+        } finally {
+            TexturesPackLoader.itemPathOld = item.getPath();
+        }
+        // The models are imported, not the definition files beside the base file, the item definitions or blockstates.
+        String base = read(new File(item, "blue_candle.json"));
+        assertTrue(base.contains("\"myfurniture:extra/lamp\""));
+        assertFalse(base.contains("minecraft:item/") || base.contains("myfurniture:items") || base.contains("myfurniture:blockstates"));
+    }
+
+    /** The file's count references "myfurniture:x" under key all name a file of the zip under the folder. */
+    static void assertResolve(Map<String, byte[]> zip, String file, String key, String folder, String extension, int count) {
+        Matcher references = Pattern.compile("\"" + key + "\"\\s*:\\s*\"myfurniture:([^\"]+)\"").matcher(read(zip.get("assets/myfurniture/" + file)));
+        int found = 0;
+        for (; references.find(); found++) {
+            assertTrue(zip.containsKey("assets/myfurniture/" + folder + references.group(1) + extension), references.group());
+        }
+        assertEquals(count, found);
     }
 
     static Optional<com.solviren.myfurniture.furniture.Furniture> furniture(String id) {
