@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -20,8 +21,8 @@ import java.util.concurrent.TimeUnit;
 public class PackSquashRunner {
 
     /**
-     * Limits the total wait for PackSquash to exit. Reading output happens before the timer
-     * starts, so in practice the timeout only applies after stdout closes.
+     * Limits the total wait for PackSquash to exit. The output is read on its own thread, so the
+     * timeout also applies to a process that hangs with stdout still open.
      */
     private static final long TIMEOUT_MS = 120_000; // 2 minute timeout
 
@@ -67,15 +68,20 @@ public class PackSquashRunner {
 
             // Read process output for debugging
             StringBuilder output = new StringBuilder();
-            try (BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                // This loop blocks until the process closes its output, normally when it exits. A
-                // child that hangs with stdout still open is never timed out.
-                while ((line = reader.readLine()) != null) {
-                    output.append(line).append("\n");
+            // The loop blocks until the process closes its output, normally when it exits, so it
+            // runs on its own thread while the timeout below is waited for.
+            Thread outputReader = new Thread(() -> {
+                try (BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        output.append(line).append("\n");
+                    }
+                } catch (IOException ignored) {
+                    // The stream closes when the process is destroyed
                 }
-            }
+            });
+            outputReader.start();
 
             boolean finished = process.waitFor(TIMEOUT_MS, TimeUnit.MILLISECONDS);
 
@@ -84,6 +90,7 @@ public class PackSquashRunner {
                 Utils.sendConsoleMsg(MyFurniture.plugin, "&cPackSquash timed out after " + (TIMEOUT_MS / 1000) + "s");
                 return false;
             }
+            outputReader.join();
 
             int exitCode = process.exitValue();
             if (exitCode != 0) {
@@ -109,22 +116,19 @@ public class PackSquashRunner {
 
             long optimizedSize = tempOutput.length();
 
-            // Replace original ZIP with optimized version
-            if (outputZipFile.exists()) {
-                // The existing ZIP is deleted before the rename. If the rename then fails, the
-                // original pack is gone and false is returned.
-                outputZipFile.delete();
-            }
-            if (tempOutput.renameTo(outputZipFile)) {
-                long elapsed = System.currentTimeMillis() - startTime;
-                Utils.sendConsoleMsg(MyFurniture.plugin, String.format(
-                        "&ePackSquash complete: &a%.1fKB &7in %dms",
-                        optimizedSize / 1024.0, elapsed));
-                return true;
-            } else {
+            // Replace original ZIP with optimized version. The move replaces it in one step, so
+            // when the move fails the original pack stays and false is returned.
+            try {
+                Files.move(tempOutput.toPath(), outputZipFile.toPath(), StandardCopyOption.ATOMIC_MOVE);
+            } catch (IOException e) {
                 Utils.sendConsoleMsg(MyFurniture.plugin, "&cFailed to rename PackSquash output");
                 return false;
             }
+            long elapsed = System.currentTimeMillis() - startTime;
+            Utils.sendConsoleMsg(MyFurniture.plugin, String.format(
+                    "&ePackSquash complete: &a%.1fKB &7in %dms",
+                    optimizedSize / 1024.0, elapsed));
+            return true;
 
         } catch (IOException | InterruptedException e) {
             Utils.sendConsoleMsg(MyFurniture.plugin, "&cPackSquash error: " + e.getMessage());
