@@ -189,7 +189,7 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
                 boundingBoxes = creation.getBoundingBoxes();
             }else continue;
             // A furniture whose definition is no longer loaded keeps the one it was placed with,
-            // so it can still be targeted and broken.
+            // so it can still be targeted (a placement against it).
             if(furniture == null) furniture = creation.getConfig();
 
             for(NotCartesianParralelBoundingBox boundingBox : boundingBoxes) {
