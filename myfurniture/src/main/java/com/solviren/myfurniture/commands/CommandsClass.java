@@ -169,15 +169,15 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                     }
                 }
                 break;
-            case "inspect": // COMMAND /EB INSPECT
+            case "inspect": // COMMAND /MF INSPECT
                 if (player != null) {
                     ItemStack item = player.getInventory().getItemInMainHand();
-                    FurnitureObject eb = new FurnitureObject(item);
-                    if (eb.isValid()) {
-                        eb.loadFurnitureInfos();
+                    FurnitureObject furnitureObject = new FurnitureObject(item);
+                    if (furnitureObject.isValid()) {
+                        furnitureObject.loadFurnitureInfos();
                         getSm().sendMessage(sender, getSPlugin().getNameDesign() + " &aItem information :");
-                        getSm().sendMessage(sender, "&6>> &eFurniture usage: &6" + eb.getUsage());
-                        UUID ownerUUID = eb.getInternalData().getOwnerUUID();
+                        getSm().sendMessage(sender, "&6>> &eFurniture usage: &6" + furnitureObject.getUsage());
+                        UUID ownerUUID = furnitureObject.getInternalData().getOwnerUUID();
                         if (ownerUUID != null) {
                             getSm().sendMessage(sender, "&6>> &eFurniture owner (UUID): &6" + ownerUUID);
                             // Looking up an offline player's name may fail, or return null for a
@@ -191,12 +191,12 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                             getSm().sendMessage(sender, "&6>> &eFurniture owner (UUID): &cNo owner");
                             getSm().sendMessage(sender, "&6>> &eFurniture owner (name): &cNo owner");
                         }
-                        getSm().sendMessage(sender, "&6>> &eFurniture id: &6" + eb.getConfig().getId());
+                        getSm().sendMessage(sender, "&6>> &eFurniture id: &6" + furnitureObject.getConfig().getId());
                         // Each variable name is shown upper-cased with an SCORE- prefix, e.g.
                         // "coins" prints as "SCORE-COINS". The Optional from getValue is read with
                         // get, so a variable with no name would throw here.
-                        for (VariableReal vR : eb.getInternalData().getVariableRealsList())
-                            getSm().sendMessage(sender, "&6>> &eVar &aSCORE-" + vR.getConfig().getVariableName().getValue().get().toUpperCase() + ": &6" + vR.getValue());
+                        for (VariableReal variable : furnitureObject.getInternalData().getVariableRealsList())
+                            getSm().sendMessage(sender, "&6>> &eVar &aSCORE-" + variable.getConfig().getVariableName().getValue().get().toUpperCase() + ": &6" + variable.getValue());
                     } else getSm().sendMessage(sender, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cError no info for this item, it's not an Furniture");
                 }
                 break;
@@ -204,14 +204,14 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                 OptimizedEventsHandler.getInstance().displayOptimisation();
                 getSm().sendMessage(sender, getSPlugin().getNameDesign() + " &7Check events sent in your console !");
                 break;
-            case "edit": // COMMAND EB EDIT FurnitureID (edit an EB configuration, use in edit/editor mode
+            case "edit": // COMMAND MF EDIT FurnitureID (edit a furniture configuration, use in edit/editor mode
                 if (player != null) {
                     if (args.length > 0) {
                         // A NullPointerException from the lookup is reported as an invalid ID
                         // instead of failing the whole command.
                         try {
-                            Optional<Furniture> eb = FurnitureManager.getInstance().getLoadedObjectWithID(args[0]);
-                            if (eb.isPresent()) eb.get().openEditor(player);
+                            Optional<Furniture> furnitureOpt = FurnitureManager.getInstance().getLoadedObjectWithID(args[0]);
+                            if (furnitureOpt.isPresent()) furnitureOpt.get().openEditor(player);
                             else {
                                 getSm().sendMessage(player, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cThis Furniture &6" + args[0] + " &cdoesn't exist");
                             }
@@ -247,15 +247,15 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                 // so PlaceCommand.fillRegion receives the console case.
                 PlaceCommand.fillRegion(player, args);
                 break;
-            case "show": // COMMAND EB SHOW
+            case "show": // COMMAND MF SHOW
             // "show" and "editor" open the same furniture editor, and do nothing for a non-player
             // sender.
-            case "editor": // COMMAND EB EDITOR
+            case "editor": // COMMAND MF EDITOR
                 if (player != null) NewSObjectsManagerEditor.getInstance().startEditing(player, new FurnituresEditor());
                 break;
             case "show-placed":
                 if (player != null) {
-                    Comparator<FurniturePlaced> sortEBP = null;
+                    Comparator<FurniturePlaced> comparator = null;
                     List<Predicate<FurniturePlaced>> filters = new ArrayList<>();
                     // Accepted arguments are "sort:<TYPE>" and "filter:<TYPE>:<value>". The type
                     // is upper-cased and given to valueOf, so an unknown name throws
@@ -267,7 +267,7 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                             if (arg.contains("sort:")) {
                                 split = arg.split(":");
                                 if (split.length >= 2)
-                                    sortEBP = SortFurniturePlaced.valueOf(split[1].toUpperCase()).getComparator();
+                                    comparator = SortFurniturePlaced.valueOf(split[1].toUpperCase()).getComparator();
                             } else if (arg.contains("filter")) {
                                 split = arg.split(":");
                                 if (split.length >= 3)
@@ -284,15 +284,15 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                         editor.setPredicates(filters);
                         reload = true;
                     }
-                    if (sortEBP != null) {
-                        editor.setComparator(sortEBP);
+                    if (comparator != null) {
+                        editor.setComparator(comparator);
                         reload = true;
                     }
                     if (reload) editor.load();
                     NewSObjectsManagerEditor.getInstance().startEditing(player, editor);
                 }
                 break;
-            case "take": // COMMAND EB TAKE playerName FurnitureID Quantity
+            case "take": // COMMAND MF TAKE playerName FurnitureID Quantity
                 if (args.length >= 2) {
                     Player target;
                     // Only an exact online name matches. An offline or misspelled player stops the
@@ -301,7 +301,7 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                         getSm().sendMessage(player, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cInvalid player for &6" + args[0] + "&c, verify that the player exist !");
                         return;
                     }
-                    if (!FurnitureLoader.getInstance().getAllObjects().contains(args[1])) {// The EB doesn't exist
+                    if (!FurnitureLoader.getInstance().getAllObjects().contains(args[1])) {// The furniture doesn't exist
                         getSm().sendMessage(player, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cThis furniture doesn't exist pls enter a good ID &6/eb take {playerName} {furnitureID} {quantity}");
                         return;
                     }
@@ -322,9 +322,9 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                     for (ItemStack is : inv.getContents()) {
                         if (quantity == 0) break;
                         if (is != null) {
-                            Optional<Furniture> ebOpt = FurnitureManager.getInstance().getFurniture(is);
-                            if (ebOpt.isPresent()) {
-                                Furniture furniture = ebOpt.get();
+                            Optional<Furniture> furnitureOpt = FurnitureManager.getInstance().getFurniture(is);
+                            if (furnitureOpt.isPresent()) {
+                                Furniture furniture = furnitureOpt.get();
                                 if (furniture.getId().equals(args[1])) {
                                     // The removal event is fired before the amount changes, so
                                     // listeners see the stack at its original size.
@@ -368,7 +368,7 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                     SaveSessionPathManager.getInstance().clearPlayerSessionPath(player);
                     // orElse(null) followed by openEditor throws if no settings are loaded for
                     // this UUID.
-                    PlayerSettings playerSettings = (PlayerSettings) PlayerSettingsManager.getInstance().getLoadedObjectWithID(((Player) sender).getUniqueId().toString()).orElse(null);
+                    PlayerSettings playerSettings = PlayerSettingsManager.getInstance().getLoadedObjectWithID(((Player) sender).getUniqueId().toString()).orElse(null);
                     playerSettings.openEditor((Player) sender);
                 } else
                     getSm().sendMessage(player, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cThis is only an In-game command !");
@@ -381,13 +381,13 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                         getSm().sendMessage(player, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cTo confirm the delete type &6/mf delete {furnitureID} confirm");
                         return;
                     }
-                    Optional<Furniture> eiOpt = FurnitureManager.getInstance().getLoadedObjectWithID(args[0]);
-                    if (eiOpt.isPresent()) {
+                    Optional<Furniture> furnitureOpt = FurnitureManager.getInstance().getLoadedObjectWithID(args[0]);
+                    if (furnitureOpt.isPresent()) {
                         // Every placed instance of the furniture is removed before its config is
                         // deleted, so no placed furniture is left pointing to a missing ID. The
                         // loop calls remove while walking the manager's map values.
-                        for (FurniturePlaced ebp : FurniturePlacedManager.getInstance().getAllFurniturePlaced().values()) {
-                            if (ebp.getMF_ID().equals(args[0])) ebp.remove();
+                        for (FurniturePlaced furniturePlaced : FurniturePlacedManager.getInstance().getAllFurniturePlaced().values()) {
+                            if (furniturePlaced.getMF_ID().equals(args[0])) furniturePlaced.remove();
                         }
                         FurnitureManager.getInstance().deleteObject(args[0]);
                         getSm().sendMessage(sender, getSPlugin().getNameDesign() + " &7Furniture &e" + args[0] + " &7deleted");
@@ -418,17 +418,17 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                     getSm().sendMessage(player, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cTo confirm the delete type &6/mf delete-placed {mfUUID} confirm");
                 }
                 break;
-            case "place": // /eb place MF_ID x y z world
+            case "place": // /mf place MF_ID x y z world
                 // Exactly five arguments are required: ID, x, y, z, world. Each part is checked in
                 // that order, and the first invalid one stops the command with its own message.
                 if (args.length == 5) {
                     // Get the furniture config
-                    Optional<Furniture> oOpt = FurnitureManager.getInstance().getLoadedObjectWithID(args[0]);
-                    if (!oOpt.isPresent()) {
+                    Optional<Furniture> furnitureOpt = FurnitureManager.getInstance().getLoadedObjectWithID(args[0]);
+                    if (!furnitureOpt.isPresent()) {
                         getSm().sendMessage(player, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cInvalid furniture id: &6" + args[0] + " &7&o/mf place {MF_ID} {x} {y} {z} {world}");
                         return;
                     }
-                    Furniture executableBlock = oOpt.get();
+                    Furniture furniture = furnitureOpt.get();
                     if (!NTools.isNumber(args[1])) {
                         getSm().sendMessage(player, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cInvalid X position: &6" + args[1] + " &7&o/mf place {MF_ID} {x} {y} {z} {world}");
                         return;
@@ -459,12 +459,12 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
 
                     // KEEP_EXISTING is passed, so this command is not meant to replace what is
                     // already at the target. The player may be null when run from the console.
-                    executableBlock.place(loc, OverrideMode.KEEP_EXISTING, player, null);
+                    furniture.place(loc, OverrideMode.KEEP_EXISTING, player, null);
                 } else {
                     getSm().sendMessage(player, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cError not enough arguments : &6/mf place {MF_ID} {x} {y} {z} {world} ");
                 }
                 break;
-            case "replace": // /eb replace MF_PLACED_UUID MF_ID
+            case "replace": // /mf replace MF_PLACED_UUID MF_ID
                 // Swaps the config of an existing placed furniture, found by its UUID, for the
                 // config with the given ID. Both must resolve, or nothing changes.
                 if (args.length == 2) {
@@ -487,7 +487,7 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                     getSm().sendMessage(player, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cError not enough arguments : &6/mf replace {MF_PLACED_UUID} {MF_ID}");
                 }
                 break;
-            case "remove": //EB REMOVE x y z world (replaceAir)
+            case "remove": //MF REMOVE x y z world (replaceAir)
                 // A fifth argument is optional and parsed with Boolean.parseBoolean, so any text
                 // other than "true" (in any case) turns the air replacement off. It defaults to
                 // true.
@@ -519,24 +519,23 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                     if (args.length == 5) replaceair = Boolean.parseBoolean(args[4]);
 
                     Block block = new Location(world, x, y, z).getBlock();
-                    Optional<FurniturePlaced> eBPOpt = FurniturePlacedManager.getInstance().getFurniturePlaced(block);
+                    Optional<FurniturePlaced> furniturePlacedOpt = FurniturePlacedManager.getInstance().getFurniturePlaced(block);
                     // If there is no placed furniture at the block, the command stops without any
                     // message.
-                    if (!eBPOpt.isPresent()) return;
-                    FurniturePlaced eBP = eBPOpt.get();
+                    if (!furniturePlacedOpt.isPresent()) return;
+                    FurniturePlaced furniturePlaced = furniturePlacedOpt.get();
                     // The placed record is removed before the block is set to air. Clearing the
                     // block is a separate step, controlled by replaceair.
-                    eBP.remove();
+                    furniturePlaced.remove();
                     if (replaceair) block.setType(Material.AIR);
                 } else {
                     getSm().sendMessage(player, "&c" + MyFurniture.plugin.getNameWithBrackets() + " &cError not enough arguments : &6/mf remove {x} {y} {z} {world} ");
                 }
                 break;
             case "modification":
-                VariableModificationCommand varModif = new VariableModificationCommand("modification", args, player);
-                varModif.run();
+                new VariableModificationCommand("modification", args, player).run();
                 break;
-            case "run-custom-trigger": // EB RUN-CUSTOM-TRIGGER trigger:trigger block:world:x:y:z arg1 arg2 ...
+            case "run-custom-trigger": // MF RUN-CUSTOM-TRIGGER trigger:trigger block:world:x:y:z arg1 arg2 ...
                 List<String> trigger = new ArrayList<>();
                 Optional<Location> loc = Optional.empty();
                 Map<String, String> otherArgs = new HashMap<>();
@@ -604,10 +603,10 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                 // quietly stops if there is none. Without a location, all placed furniture is
                 // triggered.
                 if (loc.isPresent()) {
-                    Optional<FurniturePlaced> eBPOpt = FurniturePlacedManager.getInstance().getFurniturePlaced(loc.get());
-                    if (!eBPOpt.isPresent()) return;
-                    FurniturePlaced eBP = eBPOpt.get();
-                    EventsManager.getInstance().activeOption(eBP, eInfo);
+                    Optional<FurniturePlaced> furniturePlacedOpt = FurniturePlacedManager.getInstance().getFurniturePlaced(loc.get());
+                    if (!furniturePlacedOpt.isPresent()) return;
+                    FurniturePlaced furniturePlaced = furniturePlacedOpt.get();
+                    EventsManager.getInstance().activeOption(furniturePlaced, eInfo);
                 } else {
                     EventsManager.getInstance().activeOptionAllFP(eInfo);
                 }
@@ -810,11 +809,11 @@ public class CommandsClass extends CommandsClassAbstract<MyFurniture> {
                 // Every sort and filter option is offered at any position. "????" marks where the
                 // filter value goes.
                 case "show-placed":
-                    for (SortFurniturePlaced sortEBP : SortFurniturePlaced.values()) {
-                        arguments.add("sort:" + sortEBP.toString());
+                    for (SortFurniturePlaced sortType : SortFurniturePlaced.values()) {
+                        arguments.add("sort:" + sortType.toString());
                     }
-                    for (FilterFurniturePlaced filterEBP : FilterFurniturePlaced.values()) {
-                        arguments.add("filter:" + filterEBP.toString() + ":????");
+                    for (FilterFurniturePlaced filterType : FilterFurniturePlaced.values()) {
+                        arguments.add("filter:" + filterType.toString() + ":????");
                     }
                     return arguments;
                 case "edit":

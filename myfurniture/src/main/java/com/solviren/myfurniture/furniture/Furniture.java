@@ -225,9 +225,9 @@ public class Furniture extends SObjectWithFileEditable<Furniture, FurnitureEdito
             if (Dependency.EXECUTABLE_ITEMS.isEnabled()) {
                 // forceHideMadeWith=true keeps the "Made with" lore out of the item the new EI is
                 // generated from.
-                ExecutableItemInterface ei = ExecutableItemsAPI.registerNewExecutableItemObject(buildItem(1, Optional.empty(), true), getId(), "MyFurniture/");
+                ExecutableItemInterface generatedEi = ExecutableItemsAPI.registerNewExecutableItemObject(buildItem(1, Optional.empty(), true), getId(), "MyFurniture/");
                 // A usage of -1 is set on the generated EI.
-                ei.setUsage(-1);
+                generatedEi.setUsage(-1);
                 getEi().setValue(Optional.of(getId()));
                 errors.add("&6Auto-fix, MyFurniture generated the ExecutableItem: &e" + getId() + " &6automatically.");
             }
@@ -378,8 +378,7 @@ public class Furniture extends SObjectWithFileEditable<Furniture, FurnitureEdito
 
     public Item dropItem(@NotNull Location location, int amount, @Nullable InternalData overrideInternalData) {
         ItemStack item = buildItem(amount, overrideInternalData);
-        Item drop = location.getWorld().dropItem(location, item);
-        return drop;
+        return location.getWorld().dropItem(location, item);
     }
 
     /**
@@ -396,17 +395,17 @@ public class Furniture extends SObjectWithFileEditable<Furniture, FurnitureEdito
             if (overrideInternalData == null) overrideInternalData = new InternalData();
 
             //Build the item
-            FurnitureObject eBObject = new FurnitureObject(item, this, overrideInternalData.clone());
-            item = eBObject.getItem();
+            FurnitureObject furnitureObject = new FurnitureObject(item, this, overrideInternalData.clone());
+            item = furnitureObject.getItem();
             // The amount is set after FurnitureObject builds the stack, so it overrides whatever
             // amount that stack started with.
             item.setAmount(amount);
 
-            eBObject.getInternalData().getVariableRealsList().buildWithCustomValues(overrideInternalData.getVariables(), item, overrideInternalData.getOwnerUUIDOptional().orElse(null));
+            furnitureObject.getInternalData().getVariableRealsList().buildWithCustomValues(overrideInternalData.getVariables(), item, overrideInternalData.getOwnerUUIDOptional().orElse(null));
         }
 
         // This runs even when the caller passed forceHideMadeWith=false through buildItem(amount,
-        // internalData). The wrapping overload at 330 calls this path and then adds the lore
+        // internalData). The overload with creator and settings calls this path and then adds the lore
         // again, and the duplicate check in addMadeWithParticle keeps it to a single pair of
         // lines.
         if (!forceHideMadeWith) addMadeWithParticle(item);
@@ -455,27 +454,27 @@ public class Furniture extends SObjectWithFileEditable<Furniture, FurnitureEdito
     @KeepMethod
     public Optional<FurniturePlaced> place(@NotNull Location location, OverrideMode override, @Nullable Entity placer, @Nullable InternalData overrideInternalData) {
 
-        FurnitureObject nEOB = new FurnitureObject(null, this, null);
-        Optional<FurniturePlaced> eBP = nEOB.createFurniturePlaced(location, override, placer, null, overrideInternalData, null);
-        if (eBP.isPresent() && placer instanceof Player) {
-            FurniturePlaceEvent eBPEvent = new FurniturePlaceEvent((Player) placer, eBP.get(), null);
-            Bukkit.getPluginManager().callEvent(eBPEvent);
+        FurnitureObject furnitureObject = new FurnitureObject(null, this, null);
+        Optional<FurniturePlaced> furniturePlacedOpt = furnitureObject.createFurniturePlaced(location, override, placer, null, overrideInternalData, null);
+        if (furniturePlacedOpt.isPresent() && placer instanceof Player) {
+            FurniturePlaceEvent placeEvent = new FurniturePlaceEvent((Player) placer, furniturePlacedOpt.get(), null);
+            Bukkit.getPluginManager().callEvent(placeEvent);
             // A cancelled event removes the already-created placed furniture, so nothing stays in
             // the world. The second event is skipped in that case.
-            if (eBPEvent.isCancelled()) {
-                eBP.get().remove();
+            if (placeEvent.isCancelled()) {
+                furniturePlacedOpt.get().remove();
                 return Optional.empty();
             }
             // The API-module event of the same name fires after the plugin's own event, and its
             // listeners can also cancel.
-            com.solviren.score.api.myfurniture.events.FurniturePlaceEvent apiEvent = new com.solviren.score.api.myfurniture.events.FurniturePlaceEvent((Player) placer, eBP.get(), null);
+            com.solviren.score.api.myfurniture.events.FurniturePlaceEvent apiEvent = new com.solviren.score.api.myfurniture.events.FurniturePlaceEvent((Player) placer, furniturePlacedOpt.get(), null);
             Bukkit.getPluginManager().callEvent(apiEvent);
             if (apiEvent.isCancelled()) {
-                eBP.get().remove();
+                furniturePlacedOpt.get().remove();
                 return Optional.empty();
             }
-            return eBP;
-        } else return eBP;
+            return furniturePlacedOpt;
+        } else return furniturePlacedOpt;
     }
 
     @KeepMethod
@@ -582,8 +581,8 @@ public class Furniture extends SObjectWithFileEditable<Furniture, FurnitureEdito
     public void addCooldown(Player player, int cooldown, boolean isInTicks) {
         for (SActivator activator : activatorsFeature.getActivators().values()) {
             if (activator instanceof ActivatorMFFeature) {
-                ActivatorMFFeature activatorEB = (ActivatorMFFeature) activator;
-                activatorEB.getPlayerCooldown().addCooldown(player, this, cooldown, isInTicks);
+                ActivatorMFFeature activatorMF = (ActivatorMFFeature) activator;
+                activatorMF.getPlayerCooldown().addCooldown(player, this, cooldown, isInTicks);
             }
         }
     }
@@ -594,8 +593,8 @@ public class Furniture extends SObjectWithFileEditable<Furniture, FurnitureEdito
             // Only the first activator whose id matches case-insensitively gets the cooldown.
             // Activators that are not ActivatorMFFeature are skipped.
             if (activator instanceof ActivatorMFFeature && activatorId.equalsIgnoreCase(activator.getId())) {
-                ActivatorMFFeature activatorEB = (ActivatorMFFeature) activator;
-                activatorEB.getPlayerCooldown().addCooldown(player, this, cooldown, isInTicks);
+                ActivatorMFFeature activatorMF = (ActivatorMFFeature) activator;
+                activatorMF.getPlayerCooldown().addCooldown(player, this, cooldown, isInTicks);
                 break;
             }
         }

@@ -355,9 +355,7 @@ public class PackObfuscator {
         // A reference with no namespace defaults to "minecraft". So "block/x" only matches a pack
         // file that is stored under assets/minecraft/models/block/x.json.
         String normalized = reference.contains(":") ? reference : "minecraft:" + reference;
-        String mapped = modelPathMapping.get(normalized);
-        if (mapped != null) return mapped;
-        return null;
+        return modelPathMapping.get(normalized);
     }
 
     /**
@@ -366,9 +364,7 @@ public class PackObfuscator {
     private String remapTextureReference(String reference) {
         if (reference == null) return null;
         String normalized = reference.contains(":") ? reference : "minecraft:" + reference;
-        String mapped = texturePathMapping.get(normalized);
-        if (mapped != null) return mapped;
-        return null;
+        return texturePathMapping.get(normalized);
     }
 
     /**

@@ -85,8 +85,7 @@ public class TexturesPackLoader {
             File oldPath = new File(texturesFolder + File.separator + "assets");
             if (oldPath.exists()) {
                 try {
-                    File s = new File(assetsFolder);
-                    s.getParentFile().mkdirs();
+                    new File(assetsFolder).getParentFile().mkdirs();
 
                     Files.move(Paths.get(oldPath.getPath()), Paths.get(assetsFolder), StandardCopyOption.REPLACE_EXISTING);
                     Utils.sendConsoleMsg(MyFurniture.plugin, "The folder " + oldPath.getName() + " has been moved to " + assetsFolder);
@@ -98,8 +97,7 @@ public class TexturesPackLoader {
             File oldPackFile = new File(texturesFolder + File.separator + "pack.mcmeta");
             if (oldPackFile.exists()) {
                 try {
-                    File s = new File(packFilePath);
-                    s.getParentFile().mkdirs();
+                    new File(packFilePath).getParentFile().mkdirs();
 
                     Files.move(Paths.get(oldPackFile.getPath()), Paths.get(packFilePath), StandardCopyOption.REPLACE_EXISTING);
                     Utils.sendConsoleMsg(MyFurniture.plugin, "The file " + oldPackFile.getName() + " has been moved to " + packFilePath);
@@ -248,10 +246,10 @@ public class TexturesPackLoader {
      * existing one. The items file keeps the model's relative path (models/chairs/c1.json gives
      * items/chairs/c1.json), so a model in a sub-folder gets no extra item at the items root.
      */
-    public void generatedItemsModelFileForModelThatDidntHave(File definitionFile, String namespace,  boolean tryToFix) {
-        Map<File, String> modelsFilesInFolder = getAllModelsFileOfDirectory(new File(definitionFile.getPath() + File.separator + "models"), "");
+    public void generatedItemsModelFileForModelThatDidntHave(File namespaceFolder, String namespace,  boolean tryToFix) {
+        Map<File, String> modelsFilesInFolder = getAllModelsFileOfDirectory(new File(namespaceFolder.getPath() + File.separator + "models"), "");
         for (File modelDefFile : modelsFilesInFolder.keySet()) {
-            File newItemModelFile = new File(definitionFile.getPath() + File.separator + "items" + File.separator + modelsFilesInFolder.get(modelDefFile) + ".json");
+            File newItemModelFile = new File(namespaceFolder.getPath() + File.separator + "items" + File.separator + modelsFilesInFolder.get(modelDefFile) + ".json");
             if(newItemModelFile.exists()) continue;
             try {
                 newItemModelFile.getParentFile().mkdirs();
@@ -391,15 +389,15 @@ public class TexturesPackLoader {
                 String basePath = assetsFolder + File.separator + parent;
                 String completeModelPath = basePath + File.separator + "models" + File.separator + modelDefinition + ".json";
 
-                File textureFile = new File(completeModelPath);
+                File modelJsonFile = new File(completeModelPath);
                 // A model that is not in the pack (a vanilla one) is not fixed; loading it below
                 // fails and only this entry is skipped
-                if (tryToFix && textureFile.isFile()) tryToFixTextures(textureFile.getPath());
+                if (tryToFix && modelJsonFile.isFile()) tryToFixTextures(modelJsonFile.getPath());
                 ModelFile modelFile;
                 try {
-                    modelFile = new ModelFile(textureFile);
+                    modelFile = new ModelFile(modelJsonFile);
                 } catch (Exception e) {
-                    Utils.sendConsoleMsg(MyFurniture.plugin, "Error while loading the model: " + textureFile);
+                    Utils.sendConsoleMsg(MyFurniture.plugin, "Error while loading the model: " + modelJsonFile);
                     continue;
                 }
 
@@ -463,13 +461,13 @@ public class TexturesPackLoader {
                     String basePath = assetsFolder + File.separator + parent;
                     String completeModelPath = basePath + File.separator + "models" + File.separator + modelDefinition + ".json";
 
-                    File textureFile = new File(completeModelPath);
+                    File modelJsonFile = new File(completeModelPath);
                     ModelFile modelFile;
 
                     try {
-                        modelFile = new ModelFile(textureFile);
+                        modelFile = new ModelFile(modelJsonFile);
                     } catch (Exception e) {
-                        Utils.sendConsoleMsg(MyFurniture.plugin, "Error while loading the model: " + textureFile);
+                        Utils.sendConsoleMsg(MyFurniture.plugin, "Error while loading the model: " + modelJsonFile);
                         continue;
                     }
 
@@ -549,7 +547,7 @@ public class TexturesPackLoader {
 
         Utils.sendConsoleMsg(MyFurniture.plugin, MyFurniture.plugin.getNameDesign() + " &7Registering model: &e" + model.getModelId() + "(Path: " + model.getModelParentPath() + ")");
 
-        String eBPath = "plugins" + File.separator + "MyFurniture" + File.separator + "furniture" + File.separator + "__furniture_from_textures__" + File.separator + model.getModelParentPath() + model.getModelId() + ".yml";
+        String furniturePath = "plugins" + File.separator + "MyFurniture" + File.separator + "furniture" + File.separator + "__furniture_from_textures__" + File.separator + model.getModelParentPath() + model.getModelId() + ".yml";
 
         String folderPath = "plugins" + File.separator + "MyFurniture" + File.separator + "furniture" + File.separator + "__furniture_from_textures__";
         if (!model.getModelParentPath().isEmpty()) folderPath += File.separator + model.getModelParentPath();
@@ -560,7 +558,7 @@ public class TexturesPackLoader {
         }
 
         Optional<Furniture> furnitureOptional = FurnitureManager.getInstance().getFurniture(model.getModelId());
-        Furniture furniture = furnitureOptional.orElseGet(() -> new Furniture(model.getModelId(), eBPath));
+        Furniture furniture = furnitureOptional.orElseGet(() -> new Furniture(model.getModelId(), furniturePath));
 
         DisplayFeatures displayFeatures = furniture.getDisplayFeatures();
 
@@ -583,7 +581,7 @@ public class TexturesPackLoader {
             furniture.save();
         } catch (Exception e) {
             e.printStackTrace();
-            Utils.sendConsoleMsg(MyFurniture.plugin, "Error while saving the furniture: " + model.getModelId() + " (path: " + eBPath + ")");
+            Utils.sendConsoleMsg(MyFurniture.plugin, "Error while saving the furniture: " + model.getModelId() + " (path: " + furniturePath + ")");
             return false;
         }
         FurnitureManager.getInstance().addLoadedObject(furniture);
@@ -598,7 +596,7 @@ public class TexturesPackLoader {
 
         Utils.sendConsoleMsg(MyFurniture.plugin, "Registering model: " + model.getModelId() + "(Path: " + model.getModelParentPath() + ")");
 
-        String eBPath = "plugins" + File.separator + "MyFurniture" + File.separator + "furniture" + File.separator + "__furniture_from_textures__" + File.separator + model.getModelParentPath() + model.getModelId() + ".yml";
+        String furniturePath = "plugins" + File.separator + "MyFurniture" + File.separator + "furniture" + File.separator + "__furniture_from_textures__" + File.separator + model.getModelParentPath() + model.getModelId() + ".yml";
 
         String folderPath = "plugins" + File.separator + "MyFurniture" + File.separator + "furniture" + File.separator + "__furniture_from_textures__";
         if (!model.getModelParentPath().isEmpty()) folderPath += File.separator + model.getModelParentPath();
@@ -609,7 +607,7 @@ public class TexturesPackLoader {
         }
 
         Optional<Furniture> furnitureOptional = FurnitureManager.getInstance().getFurniture(model.getModelId());
-        Furniture furniture = furnitureOptional.orElseGet(() -> new Furniture(model.getModelId(), eBPath));
+        Furniture furniture = furnitureOptional.orElseGet(() -> new Furniture(model.getModelId(), furniturePath));
 
         DisplayFeatures displayFeatures = furniture.getDisplayFeatures();
 
@@ -630,7 +628,7 @@ public class TexturesPackLoader {
             furniture.save();
         } catch (Exception e) {
             e.printStackTrace();
-            Utils.sendConsoleMsg(MyFurniture.plugin, "Error while saving the furniture: " + model.getModelParentPath() + " (path: " + eBPath + ")");
+            Utils.sendConsoleMsg(MyFurniture.plugin, "Error while saving the furniture: " + model.getModelParentPath() + " (path: " + furniturePath + ")");
             return false;
         }
         FurnitureManager.getInstance().addLoadedObject(furniture);
@@ -797,13 +795,13 @@ public class TexturesPackLoader {
         File file = new File(texturesFolder);
         if (!file.exists()) file.mkdirs();
         else {
-            File defaultack = new File(DEFAULT_TEXTURES_PACK_PATH);
-            if(defaultack.exists()) {
+            File defaultPack = new File(DEFAULT_TEXTURES_PACK_PATH);
+            if(defaultPack.exists()) {
                 if(!deleteIfExists){
                     SendMessage.sendMessageNoPlch(commandSender, MyFurniture.plugin.getNameDesign() + " &7The default pack is already downloaded, Delete it first if you want to refresh it.");
                     return;
                 } else {
-                    defaultack.delete();
+                    defaultPack.delete();
                 }
             }
         }
@@ -844,16 +842,16 @@ public class TexturesPackLoader {
         final String EXTRACT_URL = "/com/solviren/myfurniture/configs/pack/" + TPACK_NAME;
 
         try (InputStream in = MyFurniture.plugin.getClass().getResourceAsStream(EXTRACT_URL)) {
-            File pdfile = new File(FILE_NAME);
+            File packFile = new File(FILE_NAME);
 
-            if (pdfile.exists())
+            if (packFile.exists())
                 return;
 
             MyFurniture.plugin.getDataFolder().mkdirs();
-            pdfile.getParentFile().mkdirs();
-            pdfile.createNewFile();
+            packFile.getParentFile().mkdirs();
+            packFile.createNewFile();
 
-            try (OutputStream out = new FileOutputStream(pdfile)) {
+            try (OutputStream out = new FileOutputStream(packFile)) {
                 byte[] buffer = new byte[1024];
                 for (int current = 0; (current = in.read(buffer)) > -1; )
                     out.write(buffer, 0, current);

@@ -56,7 +56,7 @@ public class NotCartesianParralelBoundingBox {
     List<Triangle> trianglesNormal;
 
     /**
-     * Unused in the code shown here.
+     * Unused.
      */
     private static double EPSILON = 0.0000001;
 
@@ -197,33 +197,32 @@ public class NotCartesianParralelBoundingBox {
      * Intersection ray / faces of the box, keeping the closest hit
      *
      * @param start     Ray's origin
-     * @param max       Ray's direction
+     * @param direction Ray's direction
      * @return closest intersection or null
      */
-    public RayTraceResult rayTrace(Vector3f start, Vector3f max) throws CloneNotSupportedException {
+    public RayTraceResult rayTrace(Vector3f start, Vector3f direction) throws CloneNotSupportedException {
 
         // Keyed by hit point, so two triangles hitting the same point, such as along a shared
         // diagonal, keep a single entry.
-        Map<Point3d, Double> validTriangles = new HashMap<>();
+        Map<Point3d, Double> hitDistances = new HashMap<>();
 
         Point3d startP = new Point3d(start.x, start.y, start.z);
-        Vector3d maxP = new Vector3d(max.x, max.y, max.z);
+        Vector3d directionP = new Vector3d(direction.x, direction.y, direction.z);
         for (Triangle triangle : trianglesNormal) {
             Point3d result = new Point3d(0,0,0);
 
-            boolean check = MollerTrumbore.rayIntersectsTriangle(startP, maxP, triangle, result);
+            boolean check = MollerTrumbore.rayIntersectsTriangle(startP, directionP, triangle, result);
 
             if (check) {
-                validTriangles.put(result, result.distance(startP));
+                hitDistances.put(result, result.distance(startP));
             }
         }
 
-        if (!validTriangles.isEmpty()) {
+        if (!hitDistances.isEmpty()) {
             // The comparator never returns 0; equal distances are ordered as if the first were
             // smaller.
-            Point3d min = validTriangles.entrySet().stream().min((e1, e2) -> e1.getValue() > e2.getValue() ? 1 : -1).get().getKey();
-            RayTraceResult result = new RayTraceResult(new Vector(min.x, min.y, min.z));
-            return result;
+            Point3d min = hitDistances.entrySet().stream().min((e1, e2) -> e1.getValue() > e2.getValue() ? 1 : -1).get().getKey();
+            return new RayTraceResult(new Vector(min.x, min.y, min.z));
         }
         return null;
 

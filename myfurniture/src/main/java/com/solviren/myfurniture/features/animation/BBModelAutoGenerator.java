@@ -138,10 +138,10 @@ public class BBModelAutoGenerator {
         boolean generated = false;
 
         // Compute the GLOBAL furniture center across all non-hitbox elements
-        float[] gc = computeGlobalCenter(parser);
+        float[] globalCenter = computeGlobalCenter(parser);
         // A synthetic bone whose origin is the global centre, so every bone model is recentred on
         // the same point and the parts line up when displayed together.
-        BBModelBone globalCenterBone = new BBModelBone("gc", "gc", new Vector3f(gc[0], gc[1], gc[2]), null);
+        BBModelBone globalCenterBone = new BBModelBone("gc", "gc", new Vector3f(globalCenter[0], globalCenter[1], globalCenter[2]), null);
 
         // Compute a GLOBAL scale factor so all bones use the same scale
         List<BBModelElement> allVisibleElements = new ArrayList<>();
@@ -170,16 +170,15 @@ public class BBModelAutoGenerator {
 
             // Use GLOBAL center and scale for all bones (keeps everything aligned)
             bone.setModelScaleFactor(globalScaleFactor);
-            float scaleFactor = globalScaleFactor;
 
-            Utils.sendConsoleMsg(MyFurniture.plugin, "&7[AnimGen] Bone: " + boneName + " (" + boneElements.size() + " elements, scale=" + String.format("%.3f", scaleFactor) + ")");
+            Utils.sendConsoleMsg(MyFurniture.plugin, "&7[AnimGen] Bone: " + boneName + " (" + boneElements.size() + " elements, scale=" + String.format("%.3f", globalScaleFactor) + ")");
 
             // Write model JSON
             File modelFile = new File(modelDir, boneName + ".json");
             // An existing model file is kept and not recreated.
             if (!modelFile.exists()) {
                 modelFile.getParentFile().mkdirs();
-                String json = buildBoneModelJson(boneElements, globalCenterBone, scaleFactor, modelName, textureNames, texResolution, texResolutionHeight);
+                String json = buildBoneModelJson(boneElements, globalCenterBone, globalScaleFactor, modelName, textureNames, texResolution, texResolutionHeight);
                 Files.write(modelFile.toPath(), json.getBytes());
                 generated = true;
             }
@@ -441,7 +440,7 @@ public class BBModelAutoGenerator {
         }
         float guiCenterY = (guiMinY + guiMaxY) / 2f;
         // Example: a Y centre of 13 gives -(13 - 8) * 0.625 = -3.125.
-        double guiTranslateY = -(guiCenterY - 8f) * 0.625f;
+        double guiTranslateY = -(guiCenterY - MC_CENTER) * 0.625f;
         ObjectNode display = MAPPER.createObjectNode();
         // Round translation to avoid floating point noise (e.g. 3.0625000000000004)
         double roundedTransY = Math.round(guiTranslateY * 1000.0) / 1000.0;

@@ -140,9 +140,9 @@ public class BBModelSpawner {
 
         for (BBModelElement elem : parser.getElements().values()) {
             // Skip elements parented to the hitbox bone
-            BBModelBone p = parser.getBones().get(elem.getParentBoneUuid());
+            BBModelBone parentBone = parser.getBones().get(elem.getParentBoneUuid());
             // Elements whose parent uuid matches no bone are counted as well.
-            if (p != null && p.getName().equalsIgnoreCase("hitbox")) continue;
+            if (parentBone != null && parentBone.getName().equalsIgnoreCase("hitbox")) continue;
             minX = Math.min(minX, Math.min(elem.getFrom()[0], elem.getTo()[0]));
             minY = Math.min(minY, Math.min(elem.getFrom()[1], elem.getTo()[1]));
             minZ = Math.min(minZ, Math.min(elem.getFrom()[2], elem.getTo()[2]));

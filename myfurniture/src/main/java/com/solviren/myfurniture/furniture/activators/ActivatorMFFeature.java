@@ -417,9 +417,9 @@ public class ActivatorMFFeature extends SActivator<ActivatorMFFeature, Activator
                     // Player commands get their own clone with the receiver set to the player. The
                     // shared actionInfo keeps the owner as receiver for the owner commands run
                     // above.
-                    ActionInfo aInfo2 = actionInfo.clone();
-                    aInfo2.setReceiverUUID(player.getUniqueId());
-                    playerCommands.runCommands(aInfo2, furniturePlaced.getFurniture().getDisplayName());
+                    ActionInfo playerActionInfo = actionInfo.clone();
+                    playerActionInfo.setReceiverUUID(player.getUniqueId());
+                    playerCommands.runCommands(playerActionInfo, furniturePlaced.getFurniture().getDisplayName());
                 }
 
                 if(DEBUG)SolvirenDev.testMsg("Activator 11", true);

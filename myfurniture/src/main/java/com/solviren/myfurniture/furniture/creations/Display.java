@@ -79,7 +79,7 @@ public class Display extends CreationAbstract {
         Location base = baseLoc;
         boolean placerSneak = placer instanceof Player && ((Player) placer).isSneaking();
         boolean needToBeAligned = getConfig().getDisplayFeatures().getAligned().getValue() || placerSneak;
-        boolean useSpecialFeature = false;
+        boolean positionFromRayTrace = false;
         if(!needToBeAligned && placer instanceof Player) {
             Player player = (Player) placer;
             Vector hitPos = new Vector();
@@ -89,9 +89,9 @@ public class Display extends CreationAbstract {
                 // furniture it was placed on.
                 base = new Location(player.getWorld(), hitPos.getX(), hitPos.getY(), hitPos.getZ()).add(0,0.5,0);
                 SolvirenDev.testMsg("Hit pos at: " + base, true);
-                useSpecialFeature = true;
+                positionFromRayTrace = true;
             } else {
-                RayTraceResult rayTraceResult = ((Player) placer).rayTraceBlocks(5);
+                RayTraceResult rayTraceResult = player.rayTraceBlocks(5);
                 if (rayTraceResult != null) {
                     base = rayTraceResult.getHitPosition().toLocation(placer.getWorld());
                     SolvirenDev.testMsg("Blockface: " + blockface, true);
@@ -108,11 +108,11 @@ public class Display extends CreationAbstract {
                             for (String key : boundingBoxZones.keySet()) {
 
                                 BoundingBoxZoneFeature bbzf = boundingBoxZones.get(key);
-                                double check = (double) bbzf.getFrom().getArrayValueAtIndex(2);
+                                double check = bbzf.getFrom().getArrayValueAtIndex(2);
                                 if (check < zMin) {
                                     zMin = check;
                                 }
-                                check = (double) bbzf.getTo().getArrayValueAtIndex(2);
+                                check = bbzf.getTo().getArrayValueAtIndex(2);
                                 if (check > zMax) {
                                     zMax = check;
                                 }
@@ -136,7 +136,7 @@ public class Display extends CreationAbstract {
                             }
                         }
                     }
-                    useSpecialFeature = true;
+                    positionFromRayTrace = true;
                 }
             }
         }
@@ -145,9 +145,8 @@ public class Display extends CreationAbstract {
 
         // Only positions that were not already computed from a ray hit are snapped by the
         // converter; applying it to hit positions would undo the offsets worked out above.
-        if(!useSpecialFeature)  base = LocationConverter.convert(base, false, true);
+        if(!positionFromRayTrace)  base = LocationConverter.convert(base, false, true);
 
-        float yaw = 0;
         if(placer != null) base.setYaw(placer.getLocation().getYaw());
         if(SCore.is1v20v1Plus()) {
             // From 1.20.1 on, the display is laid with a pitch of -90 and turned by 180 degrees so
@@ -367,14 +366,14 @@ public class Display extends CreationAbstract {
             ArrayFeature<Double> to = value.getTo();
             // Divides by 16 to turn model units into blocks, for example a from value of 8 becomes
             // 0.5.
-            Vector3f fromLoc = new Vector3f((float) ((double) from.getArrayValueAtIndex(0)/16), (float) ((double) from.getArrayValueAtIndex(1)/16), (float) ((double) from.getArrayValueAtIndex(2)/16));
-            Vector3f toLoc = new Vector3f((float) ((double) to.getArrayValueAtIndex(0)/16), (float) ((double) to.getArrayValueAtIndex(1)/16), (float) ((double) to.getArrayValueAtIndex(2)/16));
+            Vector3f fromLoc = new Vector3f((float) (from.getArrayValueAtIndex(0)/16), (float) (from.getArrayValueAtIndex(1)/16), (float) (from.getArrayValueAtIndex(2)/16));
+            Vector3f toLoc = new Vector3f((float) (to.getArrayValueAtIndex(0)/16), (float) (to.getArrayValueAtIndex(1)/16), (float) (to.getArrayValueAtIndex(2)/16));
 
             NotCartesianParralelBoundingBox notCartesianParralelBoundingBox = new NotCartesianParralelBoundingBox(fromLoc, toLoc, value.getId());
 
-            double correctionX = location.getX() - (double) location.getBlockX();
-            double correctionZ = location.getZ() - (double) location.getBlockZ();
-            double correctionY = location.getY() - (double) location.getBlockY();
+            double correctionX = location.getX() - location.getBlockX();
+            double correctionZ = location.getZ() - location.getBlockZ();
+            double correctionY = location.getY() - location.getBlockY();
 
             // Zone coordinates are in sixteenths of a block measured from the block corner, so
             // shifting by -0.5 centres them on the origin before rotating; rotating first would

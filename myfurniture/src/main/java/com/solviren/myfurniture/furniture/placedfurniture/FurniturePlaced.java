@@ -204,8 +204,8 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
         this.internalData.saveInEntity(getMainEntity());
     }
 
-    public void updateUsage(int i) {
-        this.setUsage(i);
+    public void updateUsage(int usage) {
+        this.setUsage(usage);
     }
 
     public StringPlaceholder getPlaceholders() {
@@ -304,8 +304,7 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
     public FurniturePlaced clone(FeatureParentInterface parent) {
         // The clone shares the same entity, location, creation and internal data references, but
         // gets its own random ID from the constructor.
-        FurniturePlaced executableBlockPlaced = new FurniturePlaced(mainEntity, location, creation, MF_ID, internalData);
-        return executableBlockPlaced;
+        return new FurniturePlaced(mainEntity, location, creation, MF_ID, internalData);
     }
 
     public boolean delete() {
@@ -649,7 +648,7 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
             this.creation.getConfig().getTitle().remove(this.holoLocation);
 
         if (this.getMainEntity() != null) {
-            AtomicReference<StorageMinecart> chestBoat = new AtomicReference<>();
+            AtomicReference<StorageMinecart> storageMinecart = new AtomicReference<>();
 
             // The linked chest minecart is searched for within 0.05 blocks of the main entity. It
             // counts only if its MF-CHEST tag equals the main entity UUID.
@@ -658,14 +657,14 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
                 if (!(entity instanceof StorageMinecart)) continue;
                 Optional<String> mainId = NameSpaceKeyWriterReader.readString(SCore.plugin, entity.getPersistentDataContainer(), "MF-CHEST");
                 if (mainId.isEmpty() || !mainId.get().equals(this.getMainEntity().getUniqueId().toString())) continue;
-                chestBoat.set((StorageMinecart) entity);
+                storageMinecart.set((StorageMinecart) entity);
                 break;
             }
 
-            if (chestBoat.get() != null) {
+            if (storageMinecart.get() != null) {
                 // The invisible display the minecart rides goes with it.
-                if (chestBoat.get().getVehicle() != null) chestBoat.get().getVehicle().remove();
-                chestBoat.get().remove();
+                if (storageMinecart.get().getVehicle() != null) storageMinecart.get().getVehicle().remove();
+                storageMinecart.get().remove();
             }
         }
         // Unregistering from the manager is done last, after all entities and packets are gone.
@@ -749,14 +748,14 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
     }
 
     public void updateVariable(VariableUpdateFeature update, @Nullable Player p, @Nullable StringPlaceholder sp) {
-        for (VariableReal var : internalData.getVariableRealsList()) {
-            SolvirenDev.testMsg("VariableReal found " + var.getConfig().getVariableName().getValue().get()
+        for (VariableReal variable : internalData.getVariableRealsList()) {
+            SolvirenDev.testMsg("VariableReal found " + variable.getConfig().getVariableName().getValue().get()
                     +" and we search for " + update.getVariableName().getValue().get(), DEBUG);
             // Matching is exact and case-sensitive on the configured variable name. Every matching
             // variable is modified in the entity's data container.
-            if (var.getConfig().getVariableName().getValue().get().equals(update.getVariableName().getValue().get())) {
-                SolvirenDev.testMsg("VariableReal OKAY " + var.getConfig().getVariableName().getValue().get(), DEBUG);
-                var.modifVariable(getMainEntity().getPersistentDataContainer(), update, p, sp);
+            if (variable.getConfig().getVariableName().getValue().get().equals(update.getVariableName().getValue().get())) {
+                SolvirenDev.testMsg("VariableReal OKAY " + variable.getConfig().getVariableName().getValue().get(), DEBUG);
+                variable.modifVariable(getMainEntity().getPersistentDataContainer(), update, p, sp);
             }
         }
     }
@@ -812,12 +811,12 @@ public class FurniturePlaced extends SObject<FurniturePlaced, GUI, NewGUIManager
             }
             ItemMeta meta = visualItem.getItemMeta();
             if(SCore.is1v21v4Plus()){
-                Optional<String> intOpt = displayFeatures.getItemModel().getValue();
-                intOpt.ifPresent(s -> meta.setItemModel(NamespacedKey.fromString(s)));
+                Optional<String> itemModelOpt = displayFeatures.getItemModel().getValue();
+                itemModelOpt.ifPresent(s -> meta.setItemModel(NamespacedKey.fromString(s)));
             }
             else{
-                Optional<Integer> intOpt = displayFeatures.getCustomModelData().getValue();
-                intOpt.ifPresent(meta::setCustomModelData);
+                Optional<Integer> customModelDataOpt = displayFeatures.getCustomModelData().getValue();
+                customModelDataOpt.ifPresent(meta::setCustomModelData);
             }
             visualItem.setItemMeta(meta);
             displayEntity.setItemStack(visualItem);

@@ -60,12 +60,12 @@ public class PlayerRightClickOnListener implements Listener {
 
         // The furniture comes from the player's line of sight, not from the event's block or
         // entity.
-        Optional<TargetResult> eBPO = FurniturePlacedManager.getInstance().getFurniturePlacedDisplayTargetByPlayer(player);
-        if(!eBPO.isPresent()) {
+        Optional<TargetResult> targetOpt = FurniturePlacedManager.getInstance().getFurniturePlacedDisplayTargetByPlayer(player);
+        if(!targetOpt.isPresent()) {
             SolvirenDev.testMsg("PlayerInteractEvent NO Furniture targeted", DEBUG);
             return;
         }
-        TargetResult targetResult = eBPO.get();
+        TargetResult targetResult = targetOpt.get();
         FurniturePlaced furniturePlaced = targetResult.getFurniturePlaced();
 
         // Seat the player on an invisible display spawned at the hit point
@@ -74,7 +74,7 @@ public class PlayerRightClickOnListener implements Listener {
 
             // The seat is a separate invisible display spawned at the exact hit point. The
             // MF-SIT-ENTITY tag marks it as a sit entity.
-            TextDisplay textDisplay = (TextDisplay) loc.getWorld().spawn(loc, TextDisplay.class);
+            TextDisplay textDisplay = loc.getWorld().spawn(loc, TextDisplay.class);
             textDisplay.setInvisible(true);
 
             textDisplay.addPassenger(player);
@@ -85,7 +85,7 @@ public class PlayerRightClickOnListener implements Listener {
         StorageFeatures storageFeatures = furniturePlaced.getFurniture().getStorageFeatures();
         if(storageFeatures.getEnable().getValue()){
             // Look for the storage minecart already linked to this furniture
-            AtomicReference<StorageMinecart> chestBoat = new AtomicReference<>();
+            AtomicReference<StorageMinecart> storageMinecart = new AtomicReference<>();
             // The 0.05 box only matches entities sitting almost exactly at the main entity's
             // location. That is where a linked minecart is spawned.
             Collection<Entity> entities = furniturePlaced.getMainEntity().getLocation().getWorld().getNearbyEntities(furniturePlaced.getMainEntity().getLocation(), 0.05, 0.05, 0.05);
@@ -95,7 +95,7 @@ public class PlayerRightClickOnListener implements Listener {
                     // A minecart belongs to this furniture only if its MF-CHEST tag holds the main
                     // entity's UUID string. Other minecarts at the same spot are skipped.
                     if(mainId.isPresent() && mainId.get().equals(furniturePlaced.getMainEntity().getUniqueId().toString())){
-                        chestBoat.set((StorageMinecart) entity);
+                        storageMinecart.set((StorageMinecart) entity);
                         break;
                     }
                 }
@@ -103,32 +103,32 @@ public class PlayerRightClickOnListener implements Listener {
             // No linked minecart was found, so a hidden, silent, invulnerable, persistent minecart
             // without gravity is created. It is tagged with the main entity's UUID so later clicks
             // reuse it.
-            if(chestBoat.get() == null){
-                TextDisplay textDisplay = (TextDisplay) (furniturePlaced.getMainEntity().getLocation().getWorld()).spawn(furniturePlaced.getMainEntity().getLocation(), TextDisplay.class);
+            if(storageMinecart.get() == null){
+                TextDisplay textDisplay = furniturePlaced.getMainEntity().getLocation().getWorld().spawn(furniturePlaced.getMainEntity().getLocation(), TextDisplay.class);
                 textDisplay.setInvisible(true);
 
-                chestBoat.set( (StorageMinecart) player.getLocation().getWorld().spawn(furniturePlaced.getMainEntity().getLocation(), StorageMinecart.class));
-                chestBoat.get().setInvulnerable(true);
-                chestBoat.get().setCustomNameVisible(false);
-                chestBoat.get().setSilent(true);
-                chestBoat.get().setGravity(false);
-                chestBoat.get().setPersistent(true);
-                chestBoat.get().setInvisible(true);
+                storageMinecart.set( player.getLocation().getWorld().spawn(furniturePlaced.getMainEntity().getLocation(), StorageMinecart.class));
+                storageMinecart.get().setInvulnerable(true);
+                storageMinecart.get().setCustomNameVisible(false);
+                storageMinecart.get().setSilent(true);
+                storageMinecart.get().setGravity(false);
+                storageMinecart.get().setPersistent(true);
+                storageMinecart.get().setInvisible(true);
                 // With no title configured, the inventory name is an empty string.
-                chestBoat.get().customName(Component.text(StringConverter.coloredString(storageFeatures.getTitle().getValue().orElse(""))));
+                storageMinecart.get().customName(Component.text(StringConverter.coloredString(storageFeatures.getTitle().getValue().orElse(""))));
 
-                PersistentDataContainer persistentDataContainer = chestBoat.get().getPersistentDataContainer();
+                PersistentDataContainer persistentDataContainer = storageMinecart.get().getPersistentDataContainer();
                 NameSpaceKeyWriterReader.writeString(SCore.plugin, persistentDataContainer, "MF-CHEST", furniturePlaced.getMainEntity().getUniqueId().toString());
                 // The minecart rides an invisible display so it stays at the furniture's position.
-                textDisplay.addPassenger(chestBoat.get());
-                StorageEntityManager.getInstance().addEntity(chestBoat.get());
+                textDisplay.addPassenger(storageMinecart.get());
+                StorageEntityManager.getInstance().addEntity(storageMinecart.get());
             }
 
             // The inventory opens only when SafeOpen allows it for this player and location. The
             // activators below fire either way.
             if (SafeOpen.verifSafeOpen(player.getUniqueId(),
-                    chestBoat.get().getLocation()))
-                player.openInventory(chestBoat.get().getInventory());
+                    storageMinecart.get().getLocation()))
+                player.openInventory(storageMinecart.get().getInventory());
         }
 
         // The all-click activators fire before the right-click ones. Both calls add the player to
@@ -149,12 +149,12 @@ public class PlayerRightClickOnListener implements Listener {
         SolvirenDev.testMsg("PlayerInteractAtEntityEvent BREAK ", DEBUG);
 
         // Targeting is recomputed from the player's view, not from the clicked entity.
-        Optional<TargetResult> eBPO = FurniturePlacedManager.getInstance().getFurniturePlacedDisplayTargetByPlayer(player);
-        if(!eBPO.isPresent()) {
+        Optional<TargetResult> targetOpt = FurniturePlacedManager.getInstance().getFurniturePlacedDisplayTargetByPlayer(player);
+        if(!targetOpt.isPresent()) {
             SolvirenDev.testMsg("PlayerInteractAtEntityEvent NO Furniture targeted", DEBUG);
             return;
         }
-        TargetResult targetResult = eBPO.get();
+        TargetResult targetResult = targetOpt.get();
         FurniturePlaced furniturePlaced = targetResult.getFurniturePlaced();
 
         // Seat the player on an invisible display spawned at the hit point
@@ -162,7 +162,7 @@ public class PlayerRightClickOnListener implements Listener {
         if(sitFeatures.getPlayerCanSit().getValue()) {
             Location loc = targetResult.getHitLocation();
 
-            TextDisplay textDisplay = (TextDisplay) loc.getWorld().spawn(loc, TextDisplay.class);
+            TextDisplay textDisplay = loc.getWorld().spawn(loc, TextDisplay.class);
             textDisplay.setInvisible(true);
 
             textDisplay.addPassenger(player);
@@ -175,39 +175,39 @@ public class PlayerRightClickOnListener implements Listener {
         // and reading the same MF-CHEST tag.
         if(storageFeatures.getEnable().getValue()){
             // Look for the storage minecart already linked to this furniture
-            AtomicReference<StorageMinecart> chestBoat = new AtomicReference<>();
+            AtomicReference<StorageMinecart> storageMinecart = new AtomicReference<>();
             Collection<Entity> entities = furniturePlaced.getMainEntity().getLocation().getWorld().getNearbyEntities(furniturePlaced.getMainEntity().getLocation(), 0.05, 0.05, 0.05);
             for (Entity entity : entities) {
                 if (entity instanceof StorageMinecart) {
                     Optional<String> mainId = NameSpaceKeyWriterReader.readString(SCore.plugin, entity.getPersistentDataContainer(), "MF-CHEST");
                     if(mainId.isPresent() && mainId.get().equals(furniturePlaced.getMainEntity().getUniqueId().toString())){
-                        chestBoat.set((StorageMinecart) entity);
+                        storageMinecart.set((StorageMinecart) entity);
                         break;
                     }
                 }
             }
-            if(chestBoat.get() == null){
-                TextDisplay textDisplay = (TextDisplay) (furniturePlaced.getMainEntity().getLocation().getWorld()).spawn(furniturePlaced.getMainEntity().getLocation(), TextDisplay.class);
+            if(storageMinecart.get() == null){
+                TextDisplay textDisplay = furniturePlaced.getMainEntity().getLocation().getWorld().spawn(furniturePlaced.getMainEntity().getLocation(), TextDisplay.class);
                 textDisplay.setInvisible(true);
 
-                chestBoat.set( (StorageMinecart) player.getLocation().getWorld().spawn(furniturePlaced.getMainEntity().getLocation(), StorageMinecart.class));
-                chestBoat.get().setInvulnerable(true);
-                chestBoat.get().setCustomNameVisible(false);
-                chestBoat.get().setSilent(true);
-                chestBoat.get().setGravity(false);
-                chestBoat.get().setPersistent(true);
-                chestBoat.get().setInvisible(true);
-                chestBoat.get().customName(Component.text(StringConverter.coloredString(storageFeatures.getTitle().getValue().orElse(""))));
+                storageMinecart.set( player.getLocation().getWorld().spawn(furniturePlaced.getMainEntity().getLocation(), StorageMinecart.class));
+                storageMinecart.get().setInvulnerable(true);
+                storageMinecart.get().setCustomNameVisible(false);
+                storageMinecart.get().setSilent(true);
+                storageMinecart.get().setGravity(false);
+                storageMinecart.get().setPersistent(true);
+                storageMinecart.get().setInvisible(true);
+                storageMinecart.get().customName(Component.text(StringConverter.coloredString(storageFeatures.getTitle().getValue().orElse(""))));
 
-                PersistentDataContainer persistentDataContainer = chestBoat.get().getPersistentDataContainer();
+                PersistentDataContainer persistentDataContainer = storageMinecart.get().getPersistentDataContainer();
                 NameSpaceKeyWriterReader.writeString(SCore.plugin, persistentDataContainer, "MF-CHEST", furniturePlaced.getMainEntity().getUniqueId().toString());
-                textDisplay.addPassenger(chestBoat.get());
-                StorageEntityManager.getInstance().addEntity(chestBoat.get());
+                textDisplay.addPassenger(storageMinecart.get());
+                StorageEntityManager.getInstance().addEntity(storageMinecart.get());
             }
 
             if (SafeOpen.verifSafeOpen(player.getUniqueId(),
-                    chestBoat.get().getLocation()))
-                player.openInventory(chestBoat.get().getInventory());
+                    storageMinecart.get().getLocation()))
+                player.openInventory(storageMinecart.get().getInventory());
         }
 
         PlayerAllClickOnListener.onInteract(e, furniturePlaced);

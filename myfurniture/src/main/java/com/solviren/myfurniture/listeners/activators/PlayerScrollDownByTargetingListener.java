@@ -22,7 +22,7 @@ public class PlayerScrollDownByTargetingListener implements Listener {
 
 
     @EventHandler
-    public void onPlayerScrollDownByTargetingTheEbEvent(PlayerItemHeldEvent e) {
+    public void onPlayerItemHeldEvent(PlayerItemHeldEvent e) {
 
         // Counts as a scroll down: 8 to 0 (the wrap), 7 to 8, or any rise to a slot other than 8,
         // such as 2 to 3. A jump to 8 from a slot other than 7, such as 0 to 8, is excluded
@@ -31,9 +31,9 @@ public class PlayerScrollDownByTargetingListener implements Listener {
 
         Player player = e.getPlayer();
         // Without targeted furniture, the slot change fires nothing.
-        Optional<TargetResult> eBPO = FurniturePlacedManager.getInstance().getFurniturePlacedDisplayTargetByPlayer(player);
-        if(!eBPO.isPresent()) return ;
-        FurniturePlaced furniturePlaced = eBPO.get().getFurniturePlaced();
+        Optional<TargetResult> targetOpt = FurniturePlacedManager.getInstance().getFurniturePlacedDisplayTargetByPlayer(player);
+        if(!targetOpt.isPresent()) return ;
+        FurniturePlaced furniturePlaced = targetOpt.get().getFurniturePlaced();
 
         EventInfo eInfo = new EventInfo(e);
 

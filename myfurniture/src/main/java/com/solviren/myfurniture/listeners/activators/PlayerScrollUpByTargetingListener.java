@@ -22,7 +22,7 @@ public class PlayerScrollUpByTargetingListener implements Listener {
 
 
     @EventHandler
-    public void onPlayerScrollUpBytargetingTheEbEvent(PlayerItemHeldEvent e) {
+    public void onPlayerItemHeldEvent(PlayerItemHeldEvent e) {
 
         // Counts as a scroll up: 0 to 8 (the wrap), 1 to 0, or any drop to a slot other than 0,
         // such as 5 to 4. A jump to 0 from a slot other than 1, such as 8 to 0, is excluded
@@ -31,9 +31,9 @@ public class PlayerScrollUpByTargetingListener implements Listener {
 
         Player player = e.getPlayer();
         // Without targeted furniture, the slot change fires nothing.
-        Optional<TargetResult> eBPO = FurniturePlacedManager.getInstance().getFurniturePlacedDisplayTargetByPlayer(player);
-        if(!eBPO.isPresent()) return ;
-        FurniturePlaced furniturePlaced = eBPO.get().getFurniturePlaced();
+        Optional<TargetResult> targetOpt = FurniturePlacedManager.getInstance().getFurniturePlacedDisplayTargetByPlayer(player);
+        if(!targetOpt.isPresent()) return ;
+        FurniturePlaced furniturePlaced = targetOpt.get().getFurniturePlaced();
 
         EventInfo eInfo = new EventInfo(e);
 
