@@ -40,7 +40,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class MyFurniture extends JavaPlugin implements SPlugin {
 
     public static MyFurniture plugin;
-    private CommandsClass CommandClass;
+    private CommandsClass commandsClass;
 
     public static final String NAME = "MyFurniture";
     public static final String NAME_COLOR = "&5MyFurniture";
@@ -68,7 +68,7 @@ public class MyFurniture extends JavaPlugin implements SPlugin {
             Utils.sendConsoleMsg("&7========&e*&7======== &5MyFurniture &7========&e*&7========");
         }
 
-        this.CommandClass = new CommandsClass(this);
+        this.commandsClass = new CommandsClass(this);
         // Writes the bundled config.yml only when none exists; an existing file is left unchanged.
         plugin.saveDefaultConfig();
         MessageMain.getInstance().loadMessagesOf(this, MessageInterface.getMessagesEnum(Message.values()));
@@ -91,7 +91,7 @@ public class MyFurniture extends JavaPlugin implements SPlugin {
         }
 
         // The "mf" command must be declared in plugin.yml, otherwise getCommand returns null here.
-        this.getCommand("mf").setExecutor(this.CommandClass);
+        this.getCommand("mf").setExecutor(this.commandsClass);
 
         // The expansion is registered only when PlaceholderAPI is present.
         if (SCore.hasPlaceholderAPI)
@@ -115,7 +115,7 @@ public class MyFurniture extends JavaPlugin implements SPlugin {
     }
 
     @Override
-    public void onReload(boolean PluginCommand) {
+    public void onReload(boolean pluginCommand) {
         if (this.isLotOfWork()) {
             Utils.sendConsoleMsg("&7================ &5MyFurniture &7================");
         } else {
@@ -131,16 +131,16 @@ public class MyFurniture extends JavaPlugin implements SPlugin {
         FurnitureLoader.getInstance().reload();
 
         // Refreshes the title hologram of every placed furniture against the reloaded definitions.
-        for (FurniturePlaced eBP : FurniturePlacedManager.getInstance().getAllFurniturePlaced().values()) {
-            Furniture nEB = eBP.getFurniture();
+        for (FurniturePlaced furniturePlaced : FurniturePlacedManager.getInstance().getAllFurniturePlaced().values()) {
+            Furniture furniture = furniturePlaced.getFurniture();
             // Placed furniture with no loaded definition is skipped and its hologram is left
             // unchanged.
-            if (nEB == null)
+            if (furniture == null)
                 continue;
-            Location holoLoc = nEB.getTitle().update(eBP.getHoloLocation(), eBP.getLocation(), eBP.getPlaceholders());
+            Location holoLoc = furniture.getTitle().update(furniturePlaced.getHoloLocation(), furniturePlaced.getLocation(), furniturePlaced.getPlaceholders());
             // A null result keeps the previous hologram location.
             if (holoLoc != null)
-                eBP.setHoloLocation(holoLoc);
+                furniturePlaced.setHoloLocation(holoLoc);
         }
 
         if (this.isLotOfWork()) {

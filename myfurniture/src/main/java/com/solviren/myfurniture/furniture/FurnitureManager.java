@@ -116,7 +116,6 @@ public class FurnitureManager extends SObjectWithFileManager<Furniture> implemen
             if (item == null || item.getType() == Material.AIR) {
                 return null;
             }
-            boolean idFound = false;
 
             if (SCore.hasNBTAPI) {
                 NBTItem nbti = new NBTItem(item);
@@ -124,7 +123,6 @@ public class FurnitureManager extends SObjectWithFileManager<Furniture> implemen
                 // Old servers read the ID from the NBT key "EB-ID", not from "MF-ID".
                 if (nbti.hasKey("EB-ID")) {
                     id = nbti.getString("EB-ID");
-                    idFound = true;
                 }
             }
         } else if (!hasItemMeta) {
@@ -151,6 +149,6 @@ public class FurnitureManager extends SObjectWithFileManager<Furniture> implemen
     @KeepMethod
     @Override
     public Optional<SObject> getObject(ItemStack itemStack) {
-        return getFurniture(itemStack).map(eb -> eb);
+        return getFurniture(itemStack).map(furniture -> furniture);
     }
 }

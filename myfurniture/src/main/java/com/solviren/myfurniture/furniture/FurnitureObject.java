@@ -63,9 +63,9 @@ public class FurnitureObject implements FurnitureObjectInterface {
         }
     }
 
-    public FurnitureObject(@NotNull ItemStack item, List<String> whiteListedEB) {
+    public FurnitureObject(@NotNull ItemStack item, List<String> whiteListedID) {
         this.item = item;
-        this.config = FurnitureManager.getInstance().getFurniture(item, whiteListedEB);
+        this.config = FurnitureManager.getInstance().getFurniture(item, whiteListedID);
         this.valid = config != null;
         this.internalData = new InternalData();
         if (valid) loadFurnitureInfos();
@@ -125,7 +125,7 @@ public class FurnitureObject implements FurnitureObjectInterface {
      * Placement runs through the scheduler at loc, so the Optional returned is only filled if the
      * task runs before this method returns; otherwise it is empty.
      */
-    public Optional<FurniturePlaced> createFurniturePlaced(@NotNull Location location, OverrideMode overrideEBPEnum, @Nullable Entity placer, @Nullable CreationAbstract creation, @Nullable InternalData overrideInternalData, @Nullable BlockFace blockFace) {
+    public Optional<FurniturePlaced> createFurniturePlaced(@NotNull Location location, OverrideMode overrideMode, @Nullable Entity placer, @Nullable CreationAbstract creation, @Nullable InternalData overrideInternalData, @Nullable BlockFace blockFace) {
         SolvirenDev.testMsg("createFurniturePlaced", DEBUG);
         // A clone is used so the placed furniture does not share mutable data with this item.
         InternalData internalData = this.internalData.clone();
@@ -148,18 +148,18 @@ public class FurnitureObject implements FurnitureObjectInterface {
             public void run() {
                 SolvirenDev.testMsg("createFurniturePlaced 2", DEBUG);
 
-                Optional<FurniturePlaced> eBP2Opt = FurniturePlacedManager.getInstance().getFurniturePlaced(loc);
+                Optional<FurniturePlaced> existingOpt = FurniturePlacedManager.getInstance().getFurniturePlaced(loc);
 
-                if (eBP2Opt.isPresent()) {
-                    switch (overrideEBPEnum) {
+                if (existingOpt.isPresent()) {
+                    switch (overrideMode) {
                         case REMOVE_EXISTING:
-                            eBP2Opt.get().remove();
+                            existingOpt.get().remove();
                             break;
                         case KEEP_EXISTING:
                             // KEEP_EXISTING cancels placement, and the result stays empty.
                             return;
                         case BREAK_EXISTING:
-                            eBP2Opt.get().breakFurniture(null, true, null, FurniturePlaced.BreakMethod.CUSTOM);
+                            existingOpt.get().breakFurniture(null, true, null, FurniturePlaced.BreakMethod.CUSTOM);
                             break;
                     }
                 }
@@ -181,17 +181,17 @@ public class FurnitureObject implements FurnitureObjectInterface {
 
                 SolvirenDev.testMsg("createFurniturePlaced 5", DEBUG);
 
-                FurniturePlaced eBP = new FurniturePlaced(mainEntity, loc, finalCreation,
+                FurniturePlaced furniturePlaced = new FurniturePlaced(mainEntity, loc, finalCreation,
                         config.getId(),
                         internalData);
 
-                FurniturePlacedManager.getInstance().addFurniturePlaced(eBP);
+                FurniturePlacedManager.getInstance().addFurniturePlaced(furniturePlaced);
                 // The title spawns after registration; a null location means no hologram was
                 // placed.
-                Location holoLoc = config.getTitle().spawn(eBP.getLocation(), eBP.getPlaceholders());
-                if (holoLoc != null) eBP.setHoloLocation(holoLoc);
+                Location holoLoc = config.getTitle().spawn(furniturePlaced.getLocation(), furniturePlaced.getPlaceholders());
+                if (holoLoc != null) furniturePlaced.setHoloLocation(holoLoc);
                 SolvirenDev.testMsg("createFurniturePlaced 6", DEBUG);
-                result[0] = Optional.of(eBP);
+                result[0] = Optional.of(furniturePlaced);
                 SolvirenDev.testMsg("createFurniturePlaced 7 ", DEBUG);
             }
         };
@@ -199,8 +199,8 @@ public class FurnitureObject implements FurnitureObjectInterface {
         return result[0];
     }
 
-    public void overrideConfig(Furniture executableBlock) {
-        this.config = executableBlock;
+    public void overrideConfig(Furniture furniture) {
+        this.config = furniture;
     }
 
     @KeepMethod

@@ -107,7 +107,7 @@ public class TESTEVENT implements Listener {
      * When the client stops tracking a furniture entity, that furniture is hidden for the player.
      */
     @EventHandler
-    public static void onPlayerToggleSneakEvent(PlayerUntrackEntityEvent e){
+    public static void onPlayerUntrackEntityEvent(PlayerUntrackEntityEvent e){
         Player p = e.getPlayer();
         Entity entity = e.getEntity();
         Optional<FurniturePlaced> furniturePlacedOpt = FurniturePlacedManager.getInstance().getFurniturePlaced(entity);

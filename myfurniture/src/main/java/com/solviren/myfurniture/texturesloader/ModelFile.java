@@ -142,10 +142,8 @@ public class ModelFile {
                 // Each element must carry three-value "from" and "to" arrays. A missing or shorter
                 // array throws rather than being skipped.
                 for (int j = 0; j < 3; j++) {
-                    double fromNumber = from.get(j).asDouble();
-                    fromArray[j] = fromNumber;
-                    double toNumber = to.get(j).asDouble();
-                    toArray[j] = toNumber;
+                    fromArray[j] = from.get(j).asDouble();
+                    toArray[j] = to.get(j).asDouble();
                 }
 
                 boundingBoxZoneFeature.getFrom().setValue(fromArray);

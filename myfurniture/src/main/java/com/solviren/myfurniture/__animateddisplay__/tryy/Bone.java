@@ -144,17 +144,17 @@ public class Bone {
         itemDisplay.setTeleportDuration(0);
 
         Transformation transformation = itemDisplay.getTransformation();
-        Quaternionf rightRotation = transformation.getLeftRotation();
+        Quaternionf leftRotation = transformation.getLeftRotation();
 
         // Only bone5 and bone7 get an extra local Y rotation of 0.3839724 radians. Other bones
         // keep the spawned left rotation.
         if(name.equals("bone7") || name.equals("bone5") ){
             float rotateY = (float) 0.3839724;
-            rightRotation.rotateLocalY(rotateY);
+            leftRotation.rotateLocalY(rotateY);
         }
 
 
-        transformation.getLeftRotation().set(rightRotation);
+        transformation.getLeftRotation().set(leftRotation);
 
         itemDisplay.setTransformation(transformation);
 

@@ -25,7 +25,7 @@ public class KeyFrame {
         this.interpolationType = InterpolationType.LINEAR;
     }
 
-    public void applyKeyFrame(Display display, Location baseLocation, String bonemane) {
+    public void applyKeyFrame(Display display, Location baseLocation, String boneName) {
         // The rotation change interpolates over one step while the teleport applies at once.
         display.setInterpolationDuration(1);
         display.setTeleportDuration(0);
@@ -41,7 +41,7 @@ public class KeyFrame {
 
         display.teleport(newLoc);
 
-        if(bonemane.equals("bone5")){
+        if(boneName.equals("bone5")){
             SolvirenDev.testMsg("keyframe new Loc: " + newLoc, true);
         }
 
@@ -58,7 +58,7 @@ public class KeyFrame {
         rightRotation.rotateAxis(-(float) Math.toRadians(rotation.getY())*0.8f, 0, 1, 0);
         rightRotation.rotateAxis(-(float) Math.toRadians(rotation.getZ()), 0, 0, 1);
 
-        if(bonemane.equals("bone5")){
+        if(boneName.equals("bone5")){
             SolvirenDev.testMsg("rightRotation: " + rightRotation, true);
         }
 

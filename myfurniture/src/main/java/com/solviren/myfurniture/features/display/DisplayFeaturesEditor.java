@@ -11,9 +11,9 @@ public class DisplayFeaturesEditor extends FeatureEditorInterface<DisplayFeature
     /**
      * The menu has 27 slots, three rows of nine; the last row holds the navigation buttons.
      */
-    public DisplayFeaturesEditor(DisplayFeatures containerFeatures) {
+    public DisplayFeaturesEditor(DisplayFeatures displayFeatures) {
         super("&lDisplay features Editor", 27);
-        this.displayFeatures = containerFeatures;
+        this.displayFeatures = displayFeatures;
         load();
     }
 

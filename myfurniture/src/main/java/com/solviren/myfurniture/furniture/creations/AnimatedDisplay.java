@@ -74,20 +74,20 @@ public class AnimatedDisplay extends CreationAbstract {
         boolean needToBeAligned = getConfig().getDisplayFeatures().getAligned().getValue();
         Location location = base;
 
-        boolean useSpecialFeature = false;
+        boolean positionFromRayTrace = false;
 
         if (!needToBeAligned && placer != null) {
             if (placer instanceof Player player && !player.isSneaking()) {
                 Vector hitPos = new Vector();
-                Optional<TargetResult> eBPOpt = FurniturePlacedManager.getInstance().getFurniturePlacedDisplayTargetByPlayer(player, 10, hitPos);
-                if (eBPOpt.isPresent()) {
+                Optional<TargetResult> targetOpt = FurniturePlacedManager.getInstance().getFurniturePlacedDisplayTargetByPlayer(player, 10, hitPos);
+                if (targetOpt.isPresent()) {
                     // Raised half a block above the point where the targeted furniture display was
                     // hit.
                     location = new Location(player.getWorld(), hitPos.getX(), hitPos.getY(), hitPos.getZ()).add(0, 0.5, 0);
                     SolvirenDev.testMsg("Hit pos at: " + location, true);
-                    useSpecialFeature = true;
+                    positionFromRayTrace = true;
                 } else {
-                    final RayTraceResult rayTraceResult = ((Player) placer).rayTraceBlocks(5);
+                    final RayTraceResult rayTraceResult = player.rayTraceBlocks(5);
 
                     if (rayTraceResult != null) {
                         location = rayTraceResult.getHitPosition().toLocation(player.getWorld());
@@ -103,9 +103,9 @@ public class AnimatedDisplay extends CreationAbstract {
                             double zMax = -Double.MAX_VALUE;
                             for (String key : mp.keySet()) {
                                 BoundingBoxZoneFeature bbzf = mp.get(key);
-                                double check = (double) bbzf.getFrom().getArrayValueAtIndex(2);
+                                double check = bbzf.getFrom().getArrayValueAtIndex(2);
                                 if (check < zMin) zMin = check;
-                                check = (double) bbzf.getTo().getArrayValueAtIndex(2);
+                                check = bbzf.getTo().getArrayValueAtIndex(2);
                                 if (check > zMax) zMax = check;
                             }
                             SolvirenDev.testMsg("Z min: " + zMin + " Z max: " + zMax, true);
@@ -131,7 +131,7 @@ public class AnimatedDisplay extends CreationAbstract {
                                 }
                             }
                         }
-                        useSpecialFeature = true;
+                        positionFromRayTrace = true;
                     }
                 }
             }
@@ -141,10 +141,9 @@ public class AnimatedDisplay extends CreationAbstract {
 
         // Only the grid-snapped base position goes through the converter. Ray-trace hit points are
         // kept as they are.
-        if (!useSpecialFeature) {
+        if (!positionFromRayTrace) {
             location = LocationConverter.convert(location, false, true);
         }
-        float yaw = 0;
         if (placer != null) location.setYaw(placer.getLocation().getYaw());
 
         // On 1.20.1 and later, the display faces up and turns half a turn, so the facing follows
@@ -286,8 +285,8 @@ public class AnimatedDisplay extends CreationAbstract {
 
             ArrayFeature<Double> from = value.getFrom();
             ArrayFeature<Double> to = value.getTo();
-            Vector3f fromLoc = new Vector3f((float) ((double) from.getArrayValueAtIndex(0) / 16), (float) ((double) from.getArrayValueAtIndex(1) / 16), (float) ((double) from.getArrayValueAtIndex(2) / 16));
-            Vector3f toLoc = new Vector3f((float) ((double) to.getArrayValueAtIndex(0) / 16), (float) ((double) to.getArrayValueAtIndex(1) / 16), (float) ((double) to.getArrayValueAtIndex(2) / 16));
+            Vector3f fromLoc = new Vector3f((float) (from.getArrayValueAtIndex(0) / 16), (float) (from.getArrayValueAtIndex(1) / 16), (float) (from.getArrayValueAtIndex(2) / 16));
+            Vector3f toLoc = new Vector3f((float) (to.getArrayValueAtIndex(0) / 16), (float) (to.getArrayValueAtIndex(1) / 16), (float) (to.getArrayValueAtIndex(2) / 16));
 
             NotCartesianParralelBoundingBox notCartesianParralelBoundingBox = new NotCartesianParralelBoundingBox(fromLoc, toLoc, value.getId());
             double correctionX = location.getX() - location.getBlockX();

@@ -67,12 +67,12 @@ public class FurnitureEditor extends FeatureEditorInterface<Furniture> {
 
     private Furniture furniture;
 
-    public FurnitureEditor(Furniture newExecutableBlock) {
+    public FurnitureEditor(Furniture furniture) {
         // The size is 54 slots, six rows of nine; the bottom row, slots 45 to 53, holds the
         // control buttons, so feature slots must stay below 45.
         super(FeatureSettingsSCore.FURNITURE, 54);
         // This must be assigned before load runs, because load reads every feature from it.
-        furniture = newExecutableBlock;
+        this.furniture = furniture;
         this.load();
     }
 

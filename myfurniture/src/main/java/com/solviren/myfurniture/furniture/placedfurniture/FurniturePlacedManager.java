@@ -97,13 +97,13 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
 
             Location loc = new Location(world.get(), x, y, z);
 
-            Optional<FurniturePlaced> eBPO = getFurniturePlaced(loc);
+            Optional<FurniturePlaced> placedOpt = getFurniturePlaced(loc);
 
-            if(!eBPO.isPresent()) return Optional.of("No Furniture found");
+            if(!placedOpt.isPresent()) return Optional.of("No Furniture found");
 
-            FurniturePlaced eBP = eBPO.get();
+            FurniturePlaced placed = placedOpt.get();
 
-            Map<String, String> variables = eBP.getInternalData().getVariables();
+            Map<String, String> variables = placed.getInternalData().getVariables();
             for (Map.Entry<String, String> entry : variables.entrySet()) {
                 // Variable names match case-insensitively; the first match in map iteration order
                 // wins.
@@ -176,11 +176,10 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
         Map<FurniturePlaced, String> boundingBoxesId = new HashMap<>();
         Map<FurniturePlaced, Vector> hitPositions = new HashMap<>();
 
-        for(FurniturePlaced executableBlockPlaced : whitelist){
-            FurniturePlaced eBP =  executableBlockPlaced;
-            Furniture furniture = eBP.getFurniture();
+        for(FurniturePlaced placed : whitelist){
+            Furniture furniture = placed.getFurniture();
 
-            CreationAbstract creation = eBP.getCreation();
+            CreationAbstract creation = placed.getCreation();
 
             List<NotCartesianParralelBoundingBox> boundingBoxes = new ArrayList<>();
             // Only Display and AnimatedDisplay creations have bounding boxes to test; other
@@ -205,20 +204,20 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
                     double distance = rayTraceResult.getHitPosition().distance(baseVec);
                     // Hits farther than this furniture's interaction range are ignored, so a far
                     // hit never hides a near one on other furniture.
-                    if(distance <= (Double)furniture.getInteractionRange().getValue().get()) {
+                    if(distance <= furniture.getInteractionRange().getValue().get()) {
                         // Each furniture keeps only its closest box hit, with the matching hit
                         // position and box id.
-                        if(possibleElements.containsKey(eBP)) {
-                            if(possibleElements.get(eBP) > distance) {
-                                possibleElements.put(eBP, distance);
-                                hitPositions.put(eBP, rayTraceResult.getHitPosition());
-                                boundingBoxesId.put(eBP, boundingBox.getId());
+                        if(possibleElements.containsKey(placed)) {
+                            if(possibleElements.get(placed) > distance) {
+                                possibleElements.put(placed, distance);
+                                hitPositions.put(placed, rayTraceResult.getHitPosition());
+                                boundingBoxesId.put(placed, boundingBox.getId());
                             }
                         }
                         else {
-                            possibleElements.put(eBP, distance);
-                            hitPositions.put(eBP,  rayTraceResult.getHitPosition());
-                            boundingBoxesId.put(eBP, boundingBox.getId());
+                            possibleElements.put(placed, distance);
+                            hitPositions.put(placed,  rayTraceResult.getHitPosition());
+                            boundingBoxesId.put(placed, boundingBox.getId());
                         }
                     }
                 }
@@ -254,9 +253,9 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
      */
     public List<FurniturePlaced> getFurniturePlacedNear(Location location, double distanceMax) {
         List<FurniturePlaced> list = new ArrayList<>();
-        for(FurniturePlaced eBP : furniturePlaced.values()) {
-            if(eBP.getLocation().getWorld().equals(location.getWorld()))
-                if(eBP.getLocation().distance(location) <= distanceMax) list.add(eBP);
+        for(FurniturePlaced placed : furniturePlaced.values()) {
+            if(placed.getLocation().getWorld().equals(location.getWorld()))
+                if(placed.getLocation().distance(location) <= distanceMax) list.add(placed);
         }
         return list;
     }
@@ -297,8 +296,8 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
      * Removes from the entity map only; the loaded-object list is not touched.
      */
     public void unCacheFurniturePlaced(Entity entity) {
-        FurniturePlaced furniturePlaced1 = this.furniturePlaced.remove(entity);
-        if(furniturePlaced1 != null) SolvirenDev.testMsg("unCacheFurniturePlaced >>"+entity.toString(), true);
+        FurniturePlaced removed = this.furniturePlaced.remove(entity);
+        if(removed != null) SolvirenDev.testMsg("unCacheFurniturePlaced >>"+entity.toString(), true);
     }
 
     public void unCacheFurniturePlaced(Collection<Entity> entities) {
@@ -321,18 +320,18 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
      */
     public Map<Location, FurniturePlaced> getAllFurniturePlacedBy(UUID playerUUID) {
         Map<Location, FurniturePlaced> map = new HashMap<>();
-        for(FurniturePlaced eBP : furniturePlaced.values()) {
-            if(eBP.getInternalData().getOwnerUUID() != null)
-                if(eBP.getInternalData().getOwnerUUID().equals(playerUUID)) map.put(eBP.getLocation(), eBP);
+        for(FurniturePlaced placed : furniturePlaced.values()) {
+            if(placed.getInternalData().getOwnerUUID() != null)
+                if(placed.getInternalData().getOwnerUUID().equals(playerUUID)) map.put(placed.getLocation(), placed);
         }
         return map;
     }
 
     public int getAmountOfFurniturePlacedBy(UUID playerUUID) {
         int i = 0;
-        for(FurniturePlaced eBP : furniturePlaced.values()) {
-            if(eBP.getInternalData().getOwnerUUID() != null)
-                if(eBP.getInternalData().getOwnerUUID().equals(playerUUID)) i++;
+        for(FurniturePlaced placed : furniturePlaced.values()) {
+            if(placed.getInternalData().getOwnerUUID() != null)
+                if(placed.getInternalData().getOwnerUUID().equals(playerUUID)) i++;
         }
         return i;
     }
@@ -342,10 +341,10 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
      */
     public int getAmountOfFurniturePlacedBy(UUID playerUUID, String id) {
         int i = 0;
-        for(FurniturePlaced eBP : furniturePlaced.values()) {
-            if(eBP.getFurnitureID().equalsIgnoreCase(id))
-                if(eBP.getInternalData().getOwnerUUID() != null)
-                    if(eBP.getInternalData().getOwnerUUID().equals(playerUUID)) i++;
+        for(FurniturePlaced placed : furniturePlaced.values()) {
+            if(placed.getFurnitureID().equalsIgnoreCase(id))
+                if(placed.getInternalData().getOwnerUUID() != null)
+                    if(placed.getInternalData().getOwnerUUID().equals(playerUUID)) i++;
         }
         return i;
     }
@@ -361,20 +360,20 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
     }
 
     public void removeAllBoundingBoxes(Player player) {
-        for(FurniturePlaced eBP : furniturePlaced.values()) {
-            eBP.removeBoundingBoxes(player);
+        for(FurniturePlaced placed : furniturePlaced.values()) {
+            placed.removeBoundingBoxes(player);
         }
     }
 
     @Override
     @KeepMethod
-    public void actionOnObjectWhenLoading(FurniturePlaced executableBlockPlaced) {
+    public void actionOnObjectWhenLoading(FurniturePlaced placed) {
         // Do nothing
     }
 
     @Override
     @KeepMethod
-    public void actionOnObjectWhenReloading(FurniturePlaced executableBlockPlaced) {
+    public void actionOnObjectWhenReloading(FurniturePlaced placed) {
         // Do nothing
     }
 
@@ -395,8 +394,8 @@ public class FurniturePlacedManager extends SObjectManager<FurniturePlaced> {
 
     @KeepMethod
     public Optional<FurniturePlaced> getObject(String id) {
-        for(FurniturePlaced eBP : furniturePlaced.values()) {
-            if(eBP.getId().equals(id)) return Optional.of(eBP);
+        for(FurniturePlaced placed : furniturePlaced.values()) {
+            if(placed.getId().equals(id)) return Optional.of(placed);
         }
         return Optional.empty();
     }

@@ -41,7 +41,7 @@ public class PlaceFurnitureListener implements Listener {
      * LOWEST priority cancels the vanilla interaction before other listeners see it.
      */
     @EventHandler(priority = EventPriority.LOWEST)
-    public void onBlockPlaceEvent(PlayerInteractEvent e) {
+    public void onPlayerInteractEvent(PlayerInteractEvent e) {
         Player p = e.getPlayer();
         Action action = e.getAction();
 
@@ -57,8 +57,8 @@ public class PlaceFurnitureListener implements Listener {
         SolvirenDev.testMsg("PlayerInteractListener >> 3 ", DEBUG);
 
         // Checks a clone, so the held stack is not touched until the placement succeeds.
-        FurnitureObject nEBO = new FurnitureObject(is.clone());
-        if (!nEBO.isValid()) return;
+        FurnitureObject furnitureObject = new FurnitureObject(is.clone());
+        if (!furnitureObject.isValid()) return;
         SolvirenDev.testMsg("PlayerInteractListener >> 4 ", DEBUG);
 
         // Cancelled even when the placement fails below, so a furniture item never gets its
@@ -74,7 +74,7 @@ public class PlaceFurnitureListener implements Listener {
         SolvirenDev.testMsg("PlayerInteractListener >> 1 ", DEBUG);
 
 
-        Furniture furniture = (Furniture) nEBO.getConfig();
+        Furniture furniture = furnitureObject.getConfig();
         CreationAbstract creation = Creations.getCreation(furniture);
 
         Block clicked = e.getClickedBlock();
@@ -94,15 +94,15 @@ public class PlaceFurnitureListener implements Listener {
 
             // Placed at the raw location, not the corrected one; the corrected one is only used
             // for the permission check.
-            Optional<FurniturePlaced> eBP = nEBO.createFurniturePlaced(loc, OverrideMode.KEEP_EXISTING, p, null, new InternalData().setOwnerUUID(p.getUniqueId()), e.getBlockFace());
-            if (!eBP.isPresent()) return;
+            Optional<FurniturePlaced> furniturePlacedOpt = furnitureObject.createFurniturePlaced(loc, OverrideMode.KEEP_EXISTING, p, null, new InternalData().setOwnerUUID(p.getUniqueId()), e.getBlockFace());
+            if (!furniturePlacedOpt.isPresent()) return;
 
             SolvirenDev.testMsg("PlayerInteractListener >> 5 ", DEBUG);
-            FurniturePlaceEvent eBPEvent = new FurniturePlaceEvent(p, eBP.get(), e);
-            Bukkit.getPluginManager().callEvent(eBPEvent);
+            FurniturePlaceEvent placeEvent = new FurniturePlaceEvent(p, furniturePlacedOpt.get(), e);
+            Bukkit.getPluginManager().callEvent(placeEvent);
             // A cancelled API event removes the furniture that was just created.
-            if (eBPEvent.isCancelled()) {
-                eBP.get().remove();
+            if (placeEvent.isCancelled()) {
+                furniturePlacedOpt.get().remove();
                 return;
             }
 

@@ -21,27 +21,27 @@ import org.joml.Quaternionf;
  */
 public class DislayImpl implements FakeEntity {
 
-    private final Display armorStand;
+    private final Display display;
 
     public DislayImpl(Location location, Consumer<Display> factory) {
         // The display is spawned first and the factory configures it afterwards. The location must
         // have a world.
-        armorStand = (Display) location.getWorld().spawn(location, ItemDisplay.class);
-        factory.accept(armorStand);
+        display = location.getWorld().spawn(location, ItemDisplay.class);
+        factory.accept(display);
     }
 
     @Override
     public void teleport(Location location) {
-        armorStand.teleport(location);
+        display.teleport(location);
     }
 
     @Override
     public void setRightRotation(EulerAngle eulerAngle) {
         // Delay and duration of 1 tick make the client interpolate the new transformation.
-        armorStand.setInterpolationDelay(1);
-        armorStand.setInterpolationDuration(1);
-        armorStand.setTeleportDuration(1);
-        Transformation transformation = armorStand.getTransformation();
+        display.setInterpolationDelay(1);
+        display.setInterpolationDuration(1);
+        display.setTeleportDuration(1);
+        Transformation transformation = display.getTransformation();
         Quaternionf quaternionf = new Quaternionf();
         // Angles are EulerAngle radians. X is used as is while Y and Z are negated. Changing the
         // rotation order changes the result for combined angles.
@@ -51,7 +51,7 @@ public class DislayImpl implements FakeEntity {
         // Only the right rotation is replaced. The transformation must be written back with
         // setTransformation for the entity to change.
         transformation.getRightRotation().set(quaternionf);
-        armorStand.setTransformation(transformation);
+        display.setTransformation(transformation);
     }
 
     public void setHeadItem(ItemStack itemStack) {
@@ -59,22 +59,22 @@ public class DislayImpl implements FakeEntity {
 
     @Override
     public void hide(Player player) {
-        player.hideEntity(MyFurniture.plugin, armorStand);
+        player.hideEntity(MyFurniture.plugin, display);
     }
 
     @Override
     public void show(Player player) {
-        player.showEntity(MyFurniture.plugin, armorStand);
+        player.showEntity(MyFurniture.plugin, display);
     }
 
     @Override
     public void show(Player player, Vector offset) {
-        player.showEntity(MyFurniture.plugin, armorStand);
+        player.showEntity(MyFurniture.plugin, display);
     }
 
     @Override
     public void remove() {
-        armorStand.remove();
+        display.remove();
     }
 
     @Override
@@ -91,18 +91,18 @@ public class DislayImpl implements FakeEntity {
     public void updatePosition(Player player, Vector offset) {
         // The offset is relative to the current position, so repeated calls add up. The player
         // argument is not used.
-        Location pos = armorStand.getLocation();
+        Location pos = display.getLocation();
         Location newPos = pos.add(offset.getX(), offset.getY(), offset.getZ());
-        armorStand.teleport(newPos);
+        display.teleport(newPos);
     }
 
     @Override
     public UUID getId() {
-        return armorStand.getUniqueId();
+        return display.getUniqueId();
     }
 
     @Override
     public Display getEntity() {
-        return armorStand;
+        return display;
     }
 }

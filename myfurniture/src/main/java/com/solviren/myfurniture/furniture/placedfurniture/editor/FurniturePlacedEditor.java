@@ -6,15 +6,15 @@ import com.solviren.score.menu.GUI;
 import com.solviren.score.utils.obfuscation.KeepMethod;
 
 public class FurniturePlacedEditor extends FeatureEditorInterface<FurniturePlaced> {
-    private FurniturePlaced newFurniturePlaced;
+    private FurniturePlaced furniturePlaced;
 
     /**
      * Builds a six-row chest menu for one placed furniture; the constructor fills it at once
      * through load, so the parent must be set before load runs.
      */
-    public FurniturePlacedEditor(FurniturePlaced newExecutableBlockPlaced) {
+    public FurniturePlacedEditor(FurniturePlaced furniturePlaced) {
         super("&lFurniture Placed Editor", 6 * 9);
-        this.newFurniturePlaced = newExecutableBlockPlaced;
+        this.furniturePlaced = furniturePlaced;
         load();
     }
 
@@ -32,6 +32,6 @@ public class FurniturePlacedEditor extends FeatureEditorInterface<FurniturePlace
     @Override
     @KeepMethod
     public FurniturePlaced getParent() {
-        return newFurniturePlaced;
+        return furniturePlaced;
     }
 }

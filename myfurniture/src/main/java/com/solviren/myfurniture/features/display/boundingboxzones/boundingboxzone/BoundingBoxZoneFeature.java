@@ -49,10 +49,10 @@ public class BoundingBoxZoneFeature extends FeatureAbstract<BoundingBoxZoneFeatu
 
         if (config.isConfigurationSection(this.id)) {
 
-            ConfigurationSection enchantmentConfig = config.getConfigurationSection(this.id);
+            ConfigurationSection zoneSection = config.getConfigurationSection(this.id);
 
-            errors.addAll(this.from.load(plugin, enchantmentConfig, isPremiumLoading));
-            errors.addAll(this.to.load(plugin, enchantmentConfig, isPremiumLoading));
+            errors.addAll(this.from.load(plugin, zoneSection, isPremiumLoading));
+            errors.addAll(this.to.load(plugin, zoneSection, isPremiumLoading));
 
         } else {
             // A missing or non-section entry under the id is reported as an error rather than
@@ -79,10 +79,10 @@ public class BoundingBoxZoneFeature extends FeatureAbstract<BoundingBoxZoneFeatu
         // Clearing the key first drops any stale sub-keys before the section is rebuilt from the
         // current from and to values.
         config.set(this.id, null);
-        ConfigurationSection enchantmentConfig = config.createSection(this.id);
+        ConfigurationSection zoneSection = config.createSection(this.id);
 
-        this.from.save(enchantmentConfig);
-        this.to.save(enchantmentConfig);
+        this.from.save(zoneSection);
+        this.to.save(zoneSection);
 
     }
 

@@ -51,16 +51,16 @@ public class BoundingBoxZoneGroupFeature extends FeatureAbstract<BoundingBoxZone
         // absent group is treated as empty.
         if (config.isConfigurationSection(this.getName())) {
 
-            ConfigurationSection enchantmentsSection = config.getConfigurationSection(this.getName());
-            for (String enchantmentID : enchantmentsSection.getKeys(false)) {
+            ConfigurationSection zonesSection = config.getConfigurationSection(this.getName());
+            for (String zoneId : zonesSection.getKeys(false)) {
 
-                BoundingBoxZoneFeature enchantment = new BoundingBoxZoneFeature(this, enchantmentID);
-                List<String> subErrors = enchantment.load(plugin, enchantmentsSection, isPremiumLoading);
+                BoundingBoxZoneFeature zone = new BoundingBoxZoneFeature(this, zoneId);
+                List<String> subErrors = zone.load(plugin, zonesSection, isPremiumLoading);
 
                 // A zone that reports any load error is left out of the map entirely; its errors
                 // are still returned to the caller.
                 if (subErrors.size() > 0) error.addAll(subErrors);
-                else this.boundingBoxZones.put(enchantmentID, enchantment);
+                else this.boundingBoxZones.put(zoneId, zone);
             }
         }
 
@@ -74,9 +74,9 @@ public class BoundingBoxZoneGroupFeature extends FeatureAbstract<BoundingBoxZone
         // in the config, instead of an empty section.
         config.set(this.getName(), null);
         if (this.notSaveIfNoValue && this.boundingBoxZones.size() == 0) return;
-        ConfigurationSection enchantmentsSection = config.createSection(this.getName());
-        for (String enchantmentID : this.boundingBoxZones.keySet()) {
-            boundingBoxZones.get(enchantmentID).save(enchantmentsSection);
+        ConfigurationSection zonesSection = config.createSection(this.getName());
+        for (String zoneId : this.boundingBoxZones.keySet()) {
+            boundingBoxZones.get(zoneId).save(zonesSection);
         }
     }
 
@@ -128,11 +128,11 @@ public class BoundingBoxZoneGroupFeature extends FeatureAbstract<BoundingBoxZone
         BoundingBoxZoneGroupFeature eF = new BoundingBoxZoneGroupFeature(newParent, isNotSaveIfNoValue());
         // Each zone is cloned with the new group as its parent so the copies point back to the
         // clone, not this group.
-        HashMap<String, BoundingBoxZoneFeature> newEnchantments = new HashMap<>();
-        for (String x : this.boundingBoxZones.keySet()) {
-            newEnchantments.put(x, this.boundingBoxZones.get(x).clone(eF));
+        HashMap<String, BoundingBoxZoneFeature> newZones = new HashMap<>();
+        for (String zoneId : this.boundingBoxZones.keySet()) {
+            newZones.put(zoneId, this.boundingBoxZones.get(zoneId).clone(eF));
         }
-        eF.setBoundingBoxZones(newEnchantments);
+        eF.setBoundingBoxZones(newZones);
         return eF;
     }
 
