@@ -263,9 +263,7 @@ public class HostConsole {
             if (target != null) {
                 out("[" + side + " " + p.getName() + "] entity #" + target.getEntityId() + " " + target.getType()
                         + " holding " + StandInServer.describeItem(item));
-                Vector at = target.getLocation().toVector();
-                PlayerInteractAtEntityEvent atEvent = new PlayerInteractAtEntityEvent(p, target, at.subtract(target.getLocation().toVector()), EquipmentSlot.HAND);
-                server.getPluginManager().callEvent(atEvent);
+                server.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(p, target, new Vector(), EquipmentSlot.HAND));
                 server.getPluginManager().callEvent(new PlayerInteractEntityEvent(p, target, EquipmentSlot.HAND));
             } else {
                 out("[" + side + " " + p.getName() + "] air holding " + StandInServer.describeItem(item));

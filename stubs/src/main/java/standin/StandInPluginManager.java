@@ -102,9 +102,9 @@ public class StandInPluginManager implements PluginManager {
             if (props.get("usage") != null) command.setUsage(String.valueOf(props.get("usage")));
             if (props.get("permission") != null) command.setPermission(String.valueOf(props.get("permission")));
             List<String> aliases = new ArrayList<>();
-            Object a = props.get("aliases");
-            if (a instanceof List<?> l) l.forEach(x -> aliases.add(String.valueOf(x)));
-            else if (a != null) aliases.add(String.valueOf(a));
+            Object declared = props.get("aliases");
+            if (declared instanceof List<?> l) l.forEach(x -> aliases.add(String.valueOf(x)));
+            else if (declared != null) aliases.add(String.valueOf(declared));
             command.setAliases(aliases);
             server.registerCommand(plugin, command);
         }

@@ -248,7 +248,7 @@ public class StandInServer implements Server {
         String[] parts = line.split(" ");
         if (parts.length == 0 || parts[0].isEmpty()) return false;
         String label = parts[0].toLowerCase(Locale.ROOT);
-        Command command = commands.get(label);
+        PluginCommand command = commands.get(label);
         if (command == null && label.equals("say") && parts.length > 1) {
             // The vanilla /say: the message goes to every player and the console.
             String message = "[" + sender.getName() + "] " + line.substring(4);
@@ -266,7 +266,7 @@ public class StandInServer implements Server {
             command.execute(sender, label, args);
         } catch (Throwable t) {
             logger.log(Level.SEVERE, "Unhandled exception executing command '" + line + "' in plugin "
-                    + ((PluginCommand) command).getPlugin().getName(), t);
+                    + command.getPlugin().getName(), t);
             sender.sendMessage("§cAn internal error occurred while attempting to perform this command");
         }
         return true;

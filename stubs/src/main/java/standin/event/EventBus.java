@@ -44,8 +44,7 @@ public class EventBus {
             }
             Class<? extends Event> eventClass = method.getParameterTypes()[0].asSubclass(Event.class);
             method.setAccessible(true);
-            HandlerList list = handlerListOf(eventClass);
-            List<Handler> registered = handlers.computeIfAbsent(list, k -> new ArrayList<>());
+            List<Handler> registered = handlers.computeIfAbsent(handlerListOf(eventClass), k -> new ArrayList<>());
             registered.add(new Handler(listener, method, eventClass, eh.priority(), eh.ignoreCancelled(), plugin));
             registered.sort(Comparator.comparing(Handler::priority));
         }

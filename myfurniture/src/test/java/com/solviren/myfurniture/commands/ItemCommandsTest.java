@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import standin.StandInServer;
 import standin.entity.StandInPlayer;
 
-/** Jobs 3 to 7: give, give-folder, drop, take, inspect, modification, clear and actionbar through /mf. */
+/** Give, give-folder, drop, take, inspect, modification, clear and actionbar through /mf. */
 class ItemCommandsTest {
 
     static StandInServer server;

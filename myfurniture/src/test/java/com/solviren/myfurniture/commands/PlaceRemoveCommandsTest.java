@@ -21,7 +21,7 @@ import com.solviren.myfurniture.furniture.placedfurniture.FurniturePlacedManager
 
 import standin.StandInServer;
 
-/** Jobs 9, 13, 14, 16: /mf place, run-custom-trigger, remove/replace/delete, checkevents. */
+/** /mf place, run-custom-trigger, remove/replace/delete, checkevents. */
 class PlaceRemoveCommandsTest {
 
     static final String FURNITURE = String.join("\n",

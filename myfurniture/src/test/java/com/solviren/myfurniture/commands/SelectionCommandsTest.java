@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInServer;
 
-/** Job 15: we-place, we-replace, we-remove on a WorldEdit selection and wg-fill-region on a WorldGuard region. */
+/** /mf we-place, we-replace, we-remove on a WorldEdit selection and wg-fill-region on a WorldGuard region. */
 class SelectionCommandsTest {
 
     static StandInServer server;

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInServer;
 
-/** Job 20: the furniture list, the furniture editor and its sub-menus, the placed furniture list, the settings, tab completion. */
+/** The furniture list, the furniture editor and its sub-menus, the placed furniture list, the settings, tab completion. */
 class MenusTest {
 
     static StandInServer server;

@@ -26,7 +26,7 @@ import com.solviren.myfurniture.api.events.FurniturePlaceEvent;
 
 import standin.StandInServer;
 
-/** Jobs 8, 10, 11, 12: placing by hand, breaking, using and scrolling on furniture. */
+/** Placing by hand, breaking, using and scrolling on furniture. */
 class PlaceBreakUseTest {
 
     static final String TABLE = String.join("\n",

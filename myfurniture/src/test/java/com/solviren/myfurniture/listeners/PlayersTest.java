@@ -26,7 +26,7 @@ import com.solviren.myfurniture.playersettings.PlayerSettingsManager;
 import standin.StandInServer;
 import standin.entity.StandInPlayer;
 
-/** Jobs 17, 18, 19: join, the render loop with its bounding boxes, unload and restart. */
+/** Join, the render loop with its bounding boxes, unload and restart. */
 class PlayersTest {
 
     static StandInServer server;

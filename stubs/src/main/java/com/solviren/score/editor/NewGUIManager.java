@@ -12,7 +12,6 @@ import java.util.UUID;
 import java.util.function.Consumer;
 
 import org.bukkit.Bukkit;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -21,7 +20,6 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
@@ -88,13 +86,11 @@ public class NewGUIManager<T extends GUI> {
 
         @EventHandler(priority = EventPriority.LOWEST)
         public void onClick(InventoryClickEvent event) {
-            HumanEntity who = event.getWhoClicked();
-            if (!(who instanceof Player player)) return;
+            if (!(event.getWhoClicked() instanceof Player player)) return;
             OpenMenu<?> menu = OPEN_MENUS.get(player.getUniqueId());
             if (menu == null || event.getInventory() != menu.gui().getInv()) return;
             event.setCancelled(true);
-            Inventory clicked = event.getClickedInventory();
-            if (clicked != menu.gui().getInv()) return;
+            if (event.getClickedInventory() != menu.gui().getInv()) return;
             ItemStack item = event.getCurrentItem();
             if (item == null || item.getType().isAir()) return;
             if (GUI.BACKGROUND_NAME.equals(GUI.getItemName(item))) return;

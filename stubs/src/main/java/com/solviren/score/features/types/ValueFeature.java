@@ -101,7 +101,7 @@ public abstract class ValueFeature<V, Y extends ValueFeature<V, Y>> extends Feat
     public Y clone(FeatureParentInterface newParent) {
         Y clone = newInstance(newParent);
         clone.setValue(copy(value));
-        ((ValueFeature<V, Y>) clone).setRequirePremium(requirePremium);
+        clone.setRequirePremium(requirePremium);
         return clone;
     }
 

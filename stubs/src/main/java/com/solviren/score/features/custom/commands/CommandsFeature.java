@@ -88,9 +88,9 @@ public abstract class CommandsFeature<T> extends FeatureAbstract<T, T> {
 
     private static void collectInterfaces(Class<?> type, Set<Class<?>> into) {
         while (type != null) {
-            for (Class<?> i : type.getInterfaces()) {
-                if (java.lang.reflect.Modifier.isPublic(i.getModifiers())) into.add(i);
-                collectInterfaces(i, into);
+            for (Class<?> iface : type.getInterfaces()) {
+                if (java.lang.reflect.Modifier.isPublic(iface.getModifiers())) into.add(iface);
+                collectInterfaces(iface, into);
             }
             type = type.getSuperclass();
         }

@@ -58,9 +58,9 @@ public class VariableReal {
         if (update.getType() == VariableUpdateType.SET) {
             result = modification;
         } else if (config.getType() == VariableFeature.VariableType.NUMBER) {
-            Double a = parse(current), b = parse(modification);
-            if (a == null || b == null) return;
-            result = format(a + b);
+            Double currentNumber = parse(current), modificationNumber = parse(modification);
+            if (currentNumber == null || modificationNumber == null) return;
+            result = format(currentNumber + modificationNumber);
         } else {
             result = current + modification;
         }
