@@ -257,7 +257,7 @@ public class Display extends CreationAbstract {
                     ids.add(text);
                     int shulker = shulkerPacketUtils.sendClientShulker(player, pointLoc);
                     ids.add(shulker);
-                    // Each marker is a text display mounted on a shulker that exists only for this
+                    // Each marker is a shulker riding a text display, both existing only for this
                     // player; both ids are returned so the caller can remove them.
                     shulkerPacketUtils.mountShulker(player, shulker, text);
                     borderPoints.add(new Location(location.getWorld(), point.x(), point.y(), point.z()));
